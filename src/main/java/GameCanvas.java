@@ -1413,8 +1413,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         		backgroundIndex = 5;
         		statDeltas = new int[6];
         		settingsOpen = false;
-        		// A new game starts on day 1 of month 9, year 11, weekday 1.
-        		year = 11;
+        		// A new game starts on day 1 of month 9, year 1, weekday 1.
+        		year = 1;
         		month = 9;
         		day = 1;
         		weekday = 1;
@@ -2916,11 +2916,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             year++;
         }
         
-        // Any one field above its appointment value counts as a missed date. Affection falls by 10
-        // with no lower bound, and the date is cancelled.
+        // A date is missed once today, as year, month and day, is past the appointed day. Affection
+        // falls by 10 with no lower bound, and the date is cancelled.
         if (dating)
-            if (year > appointYear || month > appointMonth || day > appointDay
-                    || weekday > appointWeekday) {
+            if ((year * 12 + month) * 31 + day > (appointYear * 12 + appointMonth) * 31 + appointDay) {
                 cursorIndex = 6;
                 placeIndex = 1;
                 stats[dateGirlIndex] = stats[dateGirlIndex] - 10;
