@@ -60,6 +60,7 @@ public class TitleTest {
         }
         assertTrue(shown && hidden);
         assertFalse(game.b("titleReady"));
+        assertFalse(SoundManager.isMusicOn());
         game.press(Game.DOWN);
         assertTrue(game.b("titleReady"));
         game.press(Game.LEFT);

@@ -1,0 +1,106 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs 3 and 19: the in-game menu, saving, and continuing from the title. */
+public class SaveMenuTest {
+    private Game game;
+
+    @Before
+    public void boot() throws Exception {
+        game = Game.boot();
+    }
+
+    @After
+    public void stop() {
+        game.stop();
+    }
+
+    private void toTitle() throws Exception {
+        game.menu(4);
+        assertTrue(game.b("confirmingExit"));
+        game.press(Game.FIRE);
+        game.waitFor("screen", 101);
+        if (!game.b("titleReady")) {
+            game.press(Game.FIRE);
+        }
+    }
+
+    @Test
+    public void continueWithNoSaveOffersANewGame() throws Exception {
+        game.press(Game.FIRE);
+        game.press(Game.RIGHT);
+        game.press(Game.FIRE);
+        assertEquals("无纪录！新游戏吗？", game.s("message"));
+        assertTrue(game.b("confirmingNewGame"));
+        game.press(Game.RIGHT_SOFT);
+        assertFalse(game.b("confirmingNewGame"));
+        assertEquals(101, game.i("screen"));
+    }
+
+    @Test
+    public void savedGameComesBackOnContinue() throws Exception {
+        game.newGameToRoom();
+        ((int[][]) game.get("abilityValues"))[0][0] = 55;
+        ((int[]) game.get("stats"))[0] = 66;
+        ((boolean[]) game.get("unlocked"))[2] = true;
+        game.set("money", Integer.valueOf(777));
+        game.set("year", Integer.valueOf(2));
+        game.set("dating", Boolean.TRUE);
+        game.set("appointDay", Integer.valueOf(6));
+        game.menu(1);
+        assertEquals("保存完毕", game.s("message"));
+        assertTrue(game.b("showMessage"));
+        game.press(Game.DOWN);
+        game.set("money", Integer.valueOf(1));
+        toTitle();
+
+        game.press(Game.FIRE);
+        assertEquals("开始新游戏吗？", game.s("message"));
+        game.press(Game.RIGHT_SOFT);
+        assertFalse(game.b("confirmingNewGame"));
+        game.press(Game.RIGHT);
+        game.press(Game.FIRE);
+        game.waitFor("screen", 105);
+        assertEquals(30, game.i("sceneId"));
+        assertEquals(55, ((int[][]) game.get("abilityValues"))[0][0]);
+        assertEquals(66, ((int[]) game.get("stats"))[0]);
+        assertTrue(((boolean[]) game.get("unlocked"))[2]);
+        assertEquals(777, game.i("money"));
+        assertEquals(2, game.i("year"));
+        assertTrue(game.b("dating"));
+        assertEquals(6, game.i("appointDay"));
+
+        toTitle();
+        game.press(Game.FIRE);
+        game.press(Game.FIRE);
+        game.waitFor("screen", 105);
+        assertEquals(37, game.i("sceneId"));
+    }
+
+    @Test
+    public void menuContinuesTogglesMusicOpensHelpAndAsksBeforeLeaving() throws Exception {
+        game.newGameToRoom();
+        game.menu(0);
+        assertFalse(game.b("settingsOpen"));
+        game.menu(3);
+        assertTrue(SoundManager.isMusicOn());
+        game.press(Game.FIRE);
+        assertFalse(SoundManager.isMusicOn());
+        game.press(Game.RIGHT_SOFT);
+        game.menu(2);
+        game.waitFor("screen", 103);
+        game.press(Game.RIGHT_SOFT);
+        assertEquals(105, game.i("screen"));
+        game.press(Game.DOWN, 2);
+        game.press(Game.FIRE);
+        assertTrue(game.b("confirmingExit"));
+        game.press(Game.RIGHT_SOFT);
+        assertFalse(game.b("confirmingExit"));
+        assertEquals(105, game.i("screen"));
+    }
+}
