@@ -1996,6 +1996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     drawTriangle(g, 73, 100 + workIndex * 20, 80);
+                    g.setClip(0, 0, 240, 320);
                     String description = workMenu[workIndex][1];
                     int length = description.length();
                     if (revealStep > length) {

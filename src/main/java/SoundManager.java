@@ -55,10 +55,10 @@ public class SoundManager {
         if (player != null) {
             try {
                 player.stop();
+                player.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            player.close();
             player = null;
         }
     }
