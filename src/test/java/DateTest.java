@@ -2,26 +2,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 11 and 17: asking for a date on the phone, and the date on the calendar. */
-public class DateTest {
-    private Game game;
+public class DateTest extends GameTestBase {
     private int[] stats;
 
     @Before
-    public void boot() throws Exception {
-        game = Game.boot();
+    public void start() throws Exception {
         game.newGameToRoom();
         stats = (int[]) game.get("stats");
         setDate(9, 29, 1);
-    }
-
-    @After
-    public void stop() {
-        game.stop();
     }
 
     private void setDate(int month, int day, int weekday) throws Exception {

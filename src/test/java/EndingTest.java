@@ -1,25 +1,17 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Job 20: the ending on June 30 of the fourth year, then the title. */
-public class EndingTest {
-    private Game game;
+public class EndingTest extends GameTestBase {
 
     @Before
-    public void boot() throws Exception {
-        game = Game.boot();
+    public void start() throws Exception {
         game.newGameToRoom();
         game.set("year", Integer.valueOf(4));
         game.set("month", Integer.valueOf(6));
         game.set("day", Integer.valueOf(29));
-    }
-
-    @After
-    public void stop() {
-        game.stop();
     }
 
     private String[] ending() throws Exception {

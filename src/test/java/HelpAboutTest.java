@@ -4,23 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Font;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 4 and 7: help and about from the title. */
-public class HelpAboutTest {
-    private Game game;
+public class HelpAboutTest extends GameTestBase {
 
     @Before
-    public void boot() throws Exception {
-        game = Game.boot();
+    public void start() throws Exception {
         game.press(Game.FIRE);
-    }
-
-    @After
-    public void stop() {
-        game.stop();
     }
 
     @Test

@@ -2,26 +2,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 6 and 21: music settings, and the pause when the host hides the game. */
-public class MusicPauseTest {
-    private Game game;
+public class MusicPauseTest extends GameTestBase {
 
     @Before
-    public void boot() throws Exception {
-        game = Game.boot();
+    public void start() throws Exception {
         game.press(Game.FIRE);
         game.press(Game.RIGHT, 4);
         game.press(Game.FIRE);
         game.waitFor("screen", 106);
-    }
-
-    @After
-    public void stop() {
-        game.stop();
     }
 
     @Test

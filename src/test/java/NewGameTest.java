@@ -2,23 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 2: a new game plays the opening and girl 0's meeting story, then opens the room. */
-public class NewGameTest {
-    private Game game;
-
-    @Before
-    public void boot() throws Exception {
-        game = Game.boot();
-    }
-
-    @After
-    public void stop() {
-        game.stop();
-    }
+public class NewGameTest extends GameTestBase {
 
     @Test
     public void openingThenMeetingStoryThenRoom() throws Exception {

@@ -1,23 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 9, 12 and 18: the room's objects, the status screen and the girl profiles. */
-public class RoomTest {
-    private Game game;
+public class RoomTest extends GameTestBase {
 
     @Before
-    public void boot() throws Exception {
-        game = Game.boot();
+    public void start() throws Exception {
         game.newGameToRoom();
-    }
-
-    @After
-    public void stop() {
-        game.stop();
     }
 
     @Test

@@ -2,23 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 3 and 19: the in-game menu, saving, and continuing from the title. */
-public class SaveMenuTest {
-    private Game game;
-
-    @Before
-    public void boot() throws Exception {
-        game = Game.boot();
-    }
-
-    @After
-    public void stop() {
-        game.stop();
-    }
+public class SaveMenuTest extends GameTestBase {
 
     private void toTitle() throws Exception {
         game.menu(4);

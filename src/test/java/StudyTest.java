@@ -1,23 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Job 10: study activities, and the meeting stories they unlock. */
-public class StudyTest {
-    private Game game;
+public class StudyTest extends GameTestBase {
 
     @Before
-    public void boot() throws Exception {
-        game = Game.boot();
+    public void start() throws Exception {
         game.newGameToRoom();
-    }
-
-    @After
-    public void stop() {
-        game.stop();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -14,24 +13,16 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /** Jobs 1, 5 and 8: the title, more games and exit. */
-public class TitleTest {
+public class TitleTest extends GameTestBase {
     private static final String LINK = "http://portal.example/go/game";
     private final Vector messages = new Vector();
-    private Game game;
-
     @Before
-    public void boot() throws Exception {
+    public void listen() {
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable throwable) {
                 messages.addElement(text);
             }
         });
-        game = Game.boot();
-    }
-
-    @After
-    public void stop() {
-        game.stop();
     }
 
     private boolean linkHandedOn() throws Exception {

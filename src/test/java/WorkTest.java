@@ -2,25 +2,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 13-16: the work menu and its three games, each played to its end. */
-public class WorkTest {
-    private Game game;
+public class WorkTest extends GameTestBase {
 
     @Before
-    public void boot() throws Exception {
-        game = Game.boot();
+    public void start() throws Exception {
         game.newGameToRoom();
         game.room(4);
         game.press(Game.FIRE);
-    }
-
-    @After
-    public void stop() {
-        game.stop();
     }
 
     private void start(int job) throws Exception {
