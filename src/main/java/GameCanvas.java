@@ -377,6 +377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     if (scrollLine <= 0)
                                                         scrollLine = 0;
                                                 }
+                                                lastKey = 0;
                                             } else {
                                                 if (workIndex > 0)
                                                     workIndex--;
@@ -390,6 +391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (showingDetail) {
                                                 if (scrollLine < workLines.length - 1)
                                                     scrollLine++;
+                                                lastKey = 0;
                                             } else {
                                                 if (workIndex < 3)
                                                     workIndex++;
@@ -1256,8 +1258,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         	loadTarget = 101;
                                 		}
                             		} else {
-                            			textStart = textEnd + revealStep;
-                                		textEnd = textStart + revealStep;
+                            			textStart = textEnd + overCharsPerLine;
+                                		textEnd = textStart + overCharsPerLine;
                             		}
                             	}
                         		lastKey = 0;
@@ -1286,9 +1288,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     tick++;
                 }
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
         }
     }
@@ -1335,7 +1338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         	return;
         case 103:
         	helpLines = TextUtil.wrapLines(TextUtil.readText("/txt/help.txt"), 220, font);
-        	if (helpLines.length / linesPerPage == 0) {
+        	if (helpLines.length % linesPerPage == 0) {
         		pageCount = helpLines.length / linesPerPage;
         	} else {
         		pageCount = helpLines.length / linesPerPage + 1;
@@ -2121,10 +2124,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     frameTimer++;
                     return;
                 }
+                bonusCount++;
                 if (currentLane < 3) {
                     currentLane++;
                     frameTimer = 0;
-                    bonusCount++;
                     targetX = randomRange(50, 200);
                     targetType = randomRange(0, 3);
                     sliderX = 27;
@@ -2336,6 +2339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					loadTarget = 105;
 					confirmingNewGame = false;
 					loadGirlImage(0, 1);
+					lastKey = 0;
 				} else {
 					byte[] saved = null;
 					if (titleChoice == 0 || titleChoice == 1) {
@@ -2477,11 +2481,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				bgSlot = 0;
 				backgrounds = null;
 				confirmingExit = false;
+				lastKey = 0;
 				return;
 			}
 			
 			if (lastKey == -70) {
 				confirmingExit = false;
+				lastKey = 0;
 			}
 			
 			return;
@@ -2588,7 +2594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         
         graphics.drawImage(backgrounds[c], 0, 0, 0);
-        graphics.drawImage(girlImage, SpriteTable.girlPositions[0][0], SpriteTable.girlPositions[0][0], 0);
+        graphics.drawImage(girlImage, SpriteTable.girlPositions[0][0], SpriteTable.girlPositions[0][1], 0);
         graphics.setClip(0, 0, 240, 320);
         drawDateBar(graphics, month , day, weekday, 150, 0);
         drawFrame(graphics,15, 227, 60, 30, 1);
@@ -3098,7 +3104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (complete) {
 						orderPending = true;
 					}
-				} else {
+				} else if (!showResult) {
 					for (int i = 0; i < 8; i++) {
 						// The k-th pick is correct when its slot index equals the id on the k-th
 						// shown card.

@@ -12,9 +12,8 @@ public class SaveMenuTest extends GameTestBase {
         assertTrue(game.b("confirmingExit"));
         game.press(Game.FIRE);
         game.waitFor("screen", 101);
-        if (!game.b("titleReady")) {
-            game.press(Game.FIRE);
-        }
+        assertFalse(game.b("titleReady"));
+        game.press(Game.FIRE);
     }
 
     @Test
@@ -67,6 +66,7 @@ public class SaveMenuTest extends GameTestBase {
         game.press(Game.FIRE);
         game.waitFor("screen", 105);
         assertEquals(37, game.i("sceneId"));
+        assertEquals(1, game.i("textStart"));
     }
 
     @Test
@@ -88,6 +88,7 @@ public class SaveMenuTest extends GameTestBase {
         assertTrue(game.b("confirmingExit"));
         game.press(Game.RIGHT_SOFT);
         assertFalse(game.b("confirmingExit"));
+        assertTrue(game.b("settingsOpen"));
         assertEquals(105, game.i("screen"));
     }
 }

@@ -49,6 +49,11 @@ public class WorkTest extends GameTestBase {
         game.press(Game.FIRE);
         assertTrue(game.b("showingDetail"));
         assertEquals("【餐厅服务】", ((String[]) game.get("workLines"))[0]);
+        game.press(Game.DOWN);
+        assertEquals(1, game.i("scrollLine"));
+        game.press(Game.DOWN);
+        game.press(Game.UP);
+        assertEquals(1, game.i("scrollLine"));
         game.press(Game.RIGHT_SOFT);
         assertFalse(game.b("showingDetail"));
         game.press(Game.DOWN, 3);
@@ -69,6 +74,7 @@ public class WorkTest extends GameTestBase {
             game.press(Game.FIRE);
         }
         assertTrue(game.b("orderPending"));
+        game.press(Game.FIRE);
         game.press(Game.FIRE);
         finished(300 + 8 * 50, 10);
     }
@@ -123,18 +129,23 @@ public class WorkTest extends GameTestBase {
         game.press(Game.FIRE);
     }
 
+    /** The first throw misses and the last two hit, the target set where each throw stops. */
     @Test
     public void sliderPaysHundredPerHitOverThreeThrows() throws Exception {
         ((boolean[]) game.get("unlocked"))[3] = true;
         start(2);
         assertEquals(36, game.i("sceneId"));
+        int throwCount = 0;
         while (game.i("sceneId") == 36) {
             if (!game.b("stopped")) {
                 game.press(Game.FIRE);
+                int stop = game.i("sliderTarget");
+                int miss = stop < 120 ? stop + 100 : stop - 100;
+                game.set("targetX", Integer.valueOf(throwCount++ == 0 ? miss : stop));
             }
             Thread.sleep(50);
         }
-        int hits = game.i("bonusCount");
-        finished(300 + hits * 100, (3 - hits) * 10 + 20);
+        assertEquals(3, throwCount);
+        finished(300 + 2 * 100, 1 * 10 + 20);
     }
 }
