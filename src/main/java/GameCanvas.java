@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Font font; //字体对象
     private int loadTarget; //载入界面目标id
     private int backScreen; //帮助界面返回的界面id
-    private SpriteTable spriteOffset; //素材表
+    private SpriteTable spriteTable; //素材表
 
     //state1
     private String loadingText = "载入中...";//载入界面文字
@@ -44,15 +44,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] titleImages = null;//标题界面图片
     private String[] buttonLabels = new String[]{"确定", "返回", "打电话", "开始", "取消"}; //软键文字
     private Image lastImage = null; //退出提示图片
-    private String[] mainMenuItems = new String[]{"继续游戏", "保存进度", "游戏说明", "音乐切换", "回主菜单"}; //游戏菜单选项字符串
+    private String[] gameMenuItems = new String[]{"继续游戏", "保存进度", "游戏说明", "音乐切换", "回主菜单"}; //游戏菜单选项字符串
     private String[] abilityNames = new String[]{"知识", "艺术", "体育", "杂学", "魅力", "疲劳"}; //能力名
     private int[][] abilityValues;//能力值数组
     private int money = 300;// 钱数
     private int endingIndex = -100; //结局编号
     private Image overImage; //结局背景图片
     private boolean confirmingNewGame = false;
-    private int overFontSize;//结局文字横坐标
-    private int overColorA;//结局文字纵坐标
+    private int overTextX;//结局文字横坐标
+    private int overTextY;//结局文字纵坐标
     private int overCharsPerLine;//结局每行所放文字数
     private int titleChoice;//标题界面选中项
     private boolean titleReady;
@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int pageCount; //总页数
     private int linesPerPage = 10; //帮助每页行数
     private String pauseText = "暂停中，按中键继续";
-    private String[][][] helpTexts = null; //房间物品说明
+    private String[][][] objectInfo = null; //房间物品说明
 
     //state3
     private int textStart;//当前行显示起点
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private String[][] girlInfo = null; //姑娘信息二维数组
     private String[] weekdays; //约会可选星期
     private String[] greetings; //打电话开场对白
-    private String[][] acceptLines; //姑娘答复
+    private String[][] answerLines; //姑娘答复
     private String[][] closingLines; //主角回应
     private boolean accepted;
     private int girlIndex; //姑娘索引0-4
@@ -115,13 +115,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * for each new game.
      */
     private boolean[] unlocked = new boolean[]{true, false, false, false, false}; //解锁状态一维数组
-    private int[] stats = new int[]{40, 0, 0, 0, 0}; //好感度一维数组
-    private int dialogX; //说话人名字坐标
-    private int dialogY; //说话人名字坐标
+    private int[] affection = new int[]{40, 0, 0, 0, 0}; //好感度一维数组
+    private int dialogNameX; //说话人名字坐标
+    private int dialogNameY; //说话人名字坐标
     private String speakerName; //姓名
-    private int dialogPosA; //对话文字横坐标
-    private int dialogPosB; //对话文字纵坐标
-    private int revealStep; //对话每行文字数
+    private int dialogTextX; //对话文字横坐标
+    private int dialogTextY; //对话文字纵坐标
+    private int dialogCharsPerLine; //对话每行文字数
     private int lineIndex; //当前对话行
     private boolean workOpen; //打工菜单打开
     private String[][] workMenu = {{"餐厅服务", "增加金钱疲劳。"},
@@ -154,7 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean girlSelected; //选中姑娘
     private int prevMenuPos; //上一次菜单位置
     private int dateStage; //约会设置步骤
-    private int cursorIndex; //约会星期 6或7
+    private int dateWeekday; //约会星期 6或7
     private int placeIndex; //地点索引
     private int placeCode; //地点图片编码
     private int dateGirlIndex; //约会的姑娘索引
@@ -184,8 +184,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int sceneId;
     private int storyIndex; //认识剧情姑娘索引
     private boolean confirmingExit;
-    private boolean settingsOpen = false;
-    private int settingsIndex = 0;
+    private boolean gameMenuOpen = false;
+    private int gameMenuIndex = 0;
     private Image girlImage = null; //姑娘图片
 
     // state5
@@ -215,7 +215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int cursorCol;
     private int[][] picked;	  //选取坐标数组
     private int pickCount;//选取计数
-    private int[][] rows;
+    private int[][] lanes;
     private boolean intro;
     private boolean awaitingInput;
     private boolean mismatch;
@@ -226,10 +226,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int targetType; //目标物种类
     private int sliderX; //滑块X坐标
     private int sliderTarget; //滑块停止坐标
-    private int sliderOffset; //滑块动画帧
+    private int sliderFrame; //滑块动画帧
     private int gauge; //进度条长度
     private int speed; //滑块行动速度
-    private boolean moveRight; //进度条增长中
+    private boolean gaugeRising; //进度条增长中
     private boolean stopped; //已经按下确定
 
     private Image dateImage;
@@ -254,7 +254,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas() {
         weekdays = new String[]{"星期六", "星期日"};
         greetings = new String[]{"|嘟！嘟！！嘟！！！", "", "|是我啊。", "|原来是你，找我有什么事吗？", ""};
-        acceptLines = new String[][]{{"|早就想出去玩了，家里闷死了。",
+        answerLines = new String[][]{{"|早就想出去玩了，家里闷死了。",
                 "|看在你那么诚心的份上，我就勉为其难的去一次吧。呵呵",
                 "|好吧，其实我也一直想去那里呢。",
                 "|好啊，一起去吧。"},
@@ -278,7 +278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         spriteImages[0] = loadImage("/image/ui/kuang.png");
         setFullScreenMode(true); //设置全屏模式
         random = new Random(); //随机数对象
-        spriteOffset = new SpriteTable(); //素材表
+        spriteTable = new SpriteTable(); //素材表
 
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);//字体设置
         Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -355,8 +355,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 105://主界面
-                            if (settingsOpen) {
-                                handleSettings();
+                            if (gameMenuOpen) {
+                                handleGameMenu();
                             } else if (showMessage) {
                                 if (lastKey != 0) {
                                     showMessage = false;
@@ -511,7 +511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         							// action 0.
                         							tiles = new int[5][8][4];
                         							picked = new int[2][2];
-                        							rows = new int[3][3];
+                        							lanes = new int[3][3];
 
                         							for (int row = 0; row < 5; row++) {
                         								for (int col = 0; col < 8; col++) {
@@ -548,11 +548,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         							// Three penalty lanes of {x, y, counter}.
                         							// currentLane starts at the last lane and moves down
                         							// by one each time a lane fills.
-                        							rows[0][0] = 100;
-                        							rows[1][0] = 120;
-                        							rows[2][0] = 140;
-                        							rows[0][1] = rows[1][1] = rows[2][1] = 285;
-                        							rows[0][2] = rows[1][2] = rows[2][2] = 0;
+                        							lanes[0][0] = 100;
+                        							lanes[1][0] = 120;
+                        							lanes[2][0] = 140;
+                        							lanes[0][1] = lanes[1][1] = lanes[2][1] = 285;
+                        							lanes[0][2] = lanes[1][2] = lanes[2][2] = 0;
 
                         							cursorRow = 0;
                         							cursorCol = 0;
@@ -582,13 +582,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         							targetType = randomRange(0, 3);
                         							sliderX = 27;
                         							sliderTarget = 0;
-                        							sliderOffset = 0;
+                        							sliderFrame = 0;
                         							gauge = 0;
                         							// A speed of -1 keeps the easing branch in
                         							// drawSliderGame running until integer division
                         							// brings the step to 0.
                         							speed = -1;
-                        							moveRight = true;
+                        							gaugeRising = true;
                         							stopped = false;
                         							// Rounds run while currentLane is 1, 2 and 3, so
                         							// there are three throws per shift.
@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             pageCount = 5;
                                                             girlSelected = false;
                                                             dateStage = 0;
-                                                            cursorIndex = 6;
+                                                            dateWeekday = 6;
                                                             placeIndex = 1;
                                                             girlInfo = TextUtil.split(TextUtil.readText("/girlInfo.txt"),
                                                                     '/', '|');
@@ -817,8 +817,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                             if (lastKey == -60) {
                                                 if (!showMessage) {
-                                                    settingsIndex = 0;
-                                                    settingsOpen = true;
+                                                    gameMenuIndex = 0;
+                                                    gameMenuOpen = true;
                                                 }
                                                 lastKey = 0;
                                             }
@@ -857,14 +857,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 32: //约会设置
                                 	// Stage 0 picks a girl with left/right. Stage 1 picks Saturday
-                                	// or Sunday (cursorIndex 6/7, 18 px apart). Stage 2 picks a
+                                	// or Sunday (dateWeekday 6/7, 18 px apart). Stage 2 picks a
                                 	// place. Stage 3 plays the call.
                                 	if (lastKey == -10 || lastKey == 50) {
                                         if (girlSelected) {
                                             if (dateStage == 1) {
-                                                if (cursorIndex == 7) {
+                                                if (dateWeekday == 7) {
                                                     cursorY -= 18;
-                                                	cursorIndex = 6;
+                                                	dateWeekday = 6;
                                                 }
                                             } else if (dateStage == 2) {
                                                 placeIndex--;
@@ -882,9 +882,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (lastKey == -20 || lastKey == 56) {
                                         if (girlSelected) {
                                             if (dateStage == 1) {
-                                                if (cursorIndex == 6) {
+                                                if (dateWeekday == 6) {
                                                     cursorY += 18;
-                                                	cursorIndex = 7;
+                                                	dateWeekday = 7;
                                                 }
                                             } else if (dateStage == 2) {
                                                 placeIndex++;
@@ -931,7 +931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (unlocked[girlIndex]) {
                                                 girlSelected = true;
                                                 dateStage = 1;
-                                                cursorIndex = 6;
+                                                dateWeekday = 6;
                                                 placeIndex = 1;
                                                 
                                                 cursorX = 90;
@@ -986,10 +986,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     textStart = 0;
                                                 } else {
                                                     // The next page starts after the second visible row.
-                                                    // The second row ended at textEnd + revealStep, so
-                                                    // the new first row starts there.
-                                                    textStart = textEnd + revealStep;
-                                                    textEnd = textStart + revealStep;
+                                                    // The second row ended at textEnd + dialogCharsPerLine, so the
+                                                    // new first row starts there.
+                                                    textStart = textEnd + dialogCharsPerLine;
+                                                    textEnd = textStart + dialogCharsPerLine;
                                                 }
                                             } else {
                                                 dialogLines = null;
@@ -997,7 +997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 if (accepted) {
                                                     dating = true;
                                                     // 计算约好的星期六或星期日的日期
-                                                    int offset = cursorIndex - weekday;
+                                                    int offset = dateWeekday - weekday;
                                                     if (offset > 0) {
                                                         int newDay = day + offset;
                                                         int newMonth = month;
@@ -1027,7 +1027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         appointYear = newYear;
                                                         appointMonth = newMonth;
                                                         appointDay = newDay;
-                                                        appointWeekday = cursorIndex;
+                                                        appointWeekday = dateWeekday;
                                                     }
                                                     // The place's cost is deducted only when she
                                                     // accepts. A refusal still uses up the day through
@@ -1049,11 +1049,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             releaseAssets(32);
                                         } else if (dateStage == 1) {
                                             girlSelected = false;
-                                            cursorIndex = 6;
+                                            dateWeekday = 6;
                                             placeIndex = 1;
                                             dateStage = 0;
                                         } else if (dateStage == 2) {
-                                            cursorIndex = 6;
+                                            dateWeekday = 6;
                                             placeIndex = 1;
                                             dateStage = 1;
                                             cursorX = 90;
@@ -1091,20 +1091,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 			lineIndex = lineIndex + choiceIndex;
                                 			switch (choiceIndex) {
     										case 0:
-    											stats[dateGirlIndex] = stats[dateGirlIndex] + 3;
+    											affection[dateGirlIndex] = affection[dateGirlIndex] + 3;
     											break;
     										case 1:
-    											stats[dateGirlIndex] = stats[dateGirlIndex];
+    											affection[dateGirlIndex] = affection[dateGirlIndex];
     											break;
     										case 2:
-    											stats[dateGirlIndex] = stats[dateGirlIndex] - 3;
+    											affection[dateGirlIndex] = affection[dateGirlIndex] - 3;
     											break;
     										}
     										
 		    								// Only the upper bound is clamped here. Repeated bad
 		    								// choices can take affection below 0.
-		    								if (stats[dateGirlIndex] > 100) {
-		    									stats[dateGirlIndex] = 100;
+		    								if (affection[dateGirlIndex] > 100) {
+		    									affection[dateGirlIndex] = 100;
 		    								}
 		    								choiceIndex = 0;
 		    								choiceActive = false;
@@ -1123,7 +1123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    									// 约会结束
 		    									dialogLines = null;
 		    									girlImage = null;
-		    									cursorIndex = 6;
+		    									dateWeekday = 6;
 		    	                                placeIndex = 1;
 		    									dating = false;
 		    									advanceDate();
@@ -1143,8 +1143,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    									}
 		    								}
 	                                		} else {
-	    	                            		textStart = textEnd + revealStep;
-	    	                            		textEnd = textStart + revealStep;
+	    	                            		textStart = textEnd + dialogCharsPerLine;
+	    	                            		textEnd = textStart + dialogCharsPerLine;
 	                                		}
                                 		}
                                 		lastKey = 0;
@@ -1269,7 +1269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         	linkAndExit();
                             break;
                         case 124: //退出确认界面
-                           loadLastImage();
+                           handleExitPrompt();
                             break;
                         case 125: //联网提示界面
                         	handleLinkExit();
@@ -1362,8 +1362,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         		}
         		break;
         	case 3:
-        		if (helpTexts == null) {
-        			helpTexts = TextUtil.wrapSections(TextUtil.readText("/shuoming.txt"), 120, font);
+        		if (objectInfo == null) {
+        			objectInfo = TextUtil.wrapSections(TextUtil.readText("/shuoming.txt"), 120, font);
         		}
         		break;
         	case 6:
@@ -1372,11 +1372,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         		unlocked[2] = false;
         		unlocked[3] = false;
         		unlocked[4] = false;
-        		stats[0] = 40;
-        		stats[1] = 0;
-        		stats[2] = 0;
-        		stats[3] = 0;
-        		stats[4] = 0;
+        		affection[0] = 40;
+        		affection[1] = 0;
+        		affection[2] = 0;
+        		affection[3] = 0;
+        		affection[4] = 0;
         		break;
         	// Column 0 is the ability value. Columns 1 and 2 are x (40, 110, 180) and y (10 or 28)
         	// for two rows of three. Fatigue (index 5) starts at 0 and the rest at 30.
@@ -1408,24 +1408,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         		textStart = 0;
         		girlSelected = false;
         		dateStage = 0;
-        		cursorIndex = 6;
+        		dateWeekday = 6;
         		placeIndex = 1;
         		dating = false;
         		showMessage = false;
         		choiceActive = false;
         		backgroundIndex = 5;
         		statDeltas = new int[6];
-        		settingsOpen = false;
+        		gameMenuOpen = false;
         		// A new game starts on day 1 of month 9, year 1, weekday 1.
         		year = 1;
         		month = 9;
         		day = 1;
         		weekday = 1;
-        		dialogX = 40;
-        		dialogY = 233;
-        		dialogPosA = 30;
-        		dialogPosB = 274;
-        		revealStep = 11;
+        		dialogNameX = 40;
+        		dialogNameY = 233;
+        		dialogTextX = 30;
+        		dialogTextY = 274;
+        		dialogCharsPerLine = 11;
         		lineIndex = 0;
         		dateX = 154;
         		dateY = 53;
@@ -1455,8 +1455,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         	case 1:
         		// The search covers girls 0-3 only. The first with affection exactly 100 picks
         		// over{i}.txt; otherwise overEND.txt is used.
-        		for (int i = 0; i < stats.length - 1; i++) {
-        			if (stats[i] == 100) {
+        		for (int i = 0; i < affection.length - 1; i++) {
+        			if (affection[i] == 100) {
         				endingIndex = i;
         				break;
         			}
@@ -1471,8 +1471,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         		textStart = 0;
         		break;
         	case 2:
-        		overFontSize = 15;
-        		overColorA = 50;
+        		overTextX = 15;
+        		overTextY = 50;
         		overCharsPerLine = 10;
         		break;
         	case 9:
@@ -1523,12 +1523,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				choiceActive = false;
 				backgroundIndex = 0;
 				statDeltas = new int[6];
-				settingsOpen = false;
-				dialogX = 40;
-				dialogY = 233;
-				dialogPosA = 30;
-				dialogPosB = 274;
-				revealStep = 11;
+				gameMenuOpen = false;
+				dialogNameX = 40;
+				dialogNameY = 233;
+				dialogTextX = 30;
+				dialogTextY = 274;
+				dialogCharsPerLine = 11;
 				lineIndex = 0;
 				dateX = 154;
 				dateY = 53;
@@ -1538,7 +1538,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				sceneId = 30;
 				break;
 			case 8: {
-				// Reads the record in the same order it is written in handleSettings.
+				// Reads the record in the same order it is written in handleGameMenu.
 				// abilityValues has to exist by this point, so step 6 must run before step 8. If
 				// the read fails partway, the fields already read keep their new values and the
 				// rest keep the defaults set in steps 6 and 7.
@@ -1552,8 +1552,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for (int i = 0; i < unlocked.length; i++) {
 						unlocked[i] = dis.readBoolean();
 					}
-					for (int i = 0; i < stats.length; i++) {
-						stats[i] = dis.readInt();
+					for (int i = 0; i < affection.length; i++) {
+						affection[i] = dis.readInt();
 					}
 					year = dis.readInt();
 					month = dis.readInt();
@@ -1744,13 +1744,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 32:
-                drawCardGame(g);
+                drawDateSetup(g);
                 break;
             case 33:
                 drawDateScene(g, placeIndex);
                 break;
             case 34:
-                drawGridGame(g);
+                drawCardGame(g);
                 break;
             case 35:
                 drawTileGame(g);
@@ -1829,7 +1829,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case 107: //结尾界面
             g.drawImage(overImage, 0, 0, 0);
-            drawDialog(g, dialogLines, 15, 30, overFontSize, overColorA, overCharsPerLine);
+            drawDialog(g, dialogLines, 15, 30, overTextX, overTextY, overCharsPerLine);
             break;
         case 123://提示界面
         case 124:
@@ -2002,18 +2002,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     String description = workMenu[workIndex][1];
                     int length = description.length();
-                    if (revealStep > length) {
+                    if (dialogCharsPerLine > length) {
                         drawText(g, description.substring(0, length), 20, 40, 1575155, 15656443, 0);
                     } else {
-                        drawText(g, description.substring(0, revealStep), 20, 40, 1575155, 15656443, 0);
-                        drawText(g, description.substring(revealStep, length), 20, 60, 1575155, 15656443, 0);
+                        drawText(g, description.substring(0, dialogCharsPerLine), 20, 40, 1575155, 15656443, 0);
+                        drawText(g, description.substring(dialogCharsPerLine, length), 20, 60, 1575155, 15656443, 0);
                     }
                 }
                 needRedraw = false;
             }
             return;
         }
-        if (settingsOpen) {
+        if (gameMenuOpen) {
             drawFrame(g, 0, 80, 240, 160, 0);
             if (confirmingExit) {
                 g.setColor(0);
@@ -2031,10 +2031,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(g, "打开音乐", 120, 100 + i * 20, 16774137, 15736960, 17);
                     }
                 } else {
-                    drawText(g, mainMenuItems[i], 120, 100 + i * 20, 16774137, 15736960, 17);
+                    drawText(g, gameMenuItems[i], 120, 100 + i * 20, 16774137, 15736960, 17);
                 }
             }
-            drawTriangle(g, 70, 100 + settingsIndex * 20, 90);
+            drawTriangle(g, 70, 100 + gameMenuIndex * 20, 90);
             return;
         }
         g.setClip(0, 0, 240, 320);
@@ -2079,10 +2079,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // The section's title drops its first character. positions[section] holds title x/y,
             // then body x/y.
-            drawText(g, helpTexts[section][0][0].substring(1), positions[section][0], positions[section][1], 65535,
+            drawText(g, objectInfo[section][0][0].substring(1), positions[section][0], positions[section][1], 65535,
                     855296, 0);
-            for (int i = 0; i < helpTexts[section][1].length; i++) {
-                drawText(g, helpTexts[section][1][i], positions[section][2], positions[section][3] + i * 20, 65535,
+            for (int i = 0; i < objectInfo[section][1].length; i++) {
+                drawText(g, objectInfo[section][1][i], positions[section][2], positions[section][3] + i * 20, 65535,
                         855296, 0);
             }
         }
@@ -2099,10 +2099,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.drawImage(backgrounds[backgroundIndex], 0, 52, 0);
-        drawSprites(g, spriteImages, -1, 225, 14, 0, 0, spriteOffset.clips, spriteOffset.frames, 0);
-        drawSprites(g, spriteImages, sliderX, 225, 14, 1, sliderOffset, spriteOffset.clips, spriteOffset.frames, 0);
-        drawSprites(g, spriteImages, targetX, 268, 14, 2, 0, spriteOffset.clips, spriteOffset.frames, 0);
-        drawSprites(g, spriteImages, targetX, 268, 14, 3, targetType, spriteOffset.clips, spriteOffset.frames, 0);
+        drawSprites(g, spriteImages, -1, 225, 14, 0, 0, spriteTable.clips, spriteTable.frames, 0);
+        drawSprites(g, spriteImages, sliderX, 225, 14, 1, sliderFrame, spriteTable.clips, spriteTable.frames, 0);
+        drawSprites(g, spriteImages, targetX, 268, 14, 2, 0, spriteTable.clips, spriteTable.frames, 0);
+        drawSprites(g, spriteImages, targetX, 268, 14, 3, targetType, spriteTable.clips, spriteTable.frames, 0);
         g.setColor(3349768);
         g.drawRect(0, 149, 28, 5);
         g.setColor(15597568);
@@ -2118,8 +2118,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A hit lands within 10 px of targetX. A result shows for 20 frames before the next
             // round.
             if (sliderX >= targetX - 10 && sliderX <= targetX + 10) {
-                drawSprites(g, spriteImages, targetX + 15, 176, 12, 3, 0, spriteOffset.clips, spriteOffset.frames, 0);
-                drawSprites(g, spriteImages, targetX + 15, 176, 12, 4, 0, spriteOffset.clips, spriteOffset.frames, 0);
+                drawSprites(g, spriteImages, targetX + 15, 176, 12, 3, 0, spriteTable.clips, spriteTable.frames, 0);
+                drawSprites(g, spriteImages, targetX + 15, 176, 12, 4, 0, spriteTable.clips, spriteTable.frames, 0);
                 if (frameTimer < 20) {
                     frameTimer++;
                     return;
@@ -2132,10 +2132,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     targetType = randomRange(0, 3);
                     sliderX = 27;
                     sliderTarget = 0;
-                    sliderOffset = 0;
+                    sliderFrame = 0;
                     gauge = 0;
                     speed = -1;
-                    moveRight = true;
+                    gaugeRising = true;
                     stopped = false;
                     return;
                 }
@@ -2164,12 +2164,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             // A miss first plays the slider's three-frame animation before the result is shown.
-            if (sliderOffset < 2) {
-                sliderOffset++;
+            if (sliderFrame < 2) {
+                sliderFrame++;
                 return;
             }
-            drawSprites(g, spriteImages, targetX + 15, 176, 12, 3, 0, spriteOffset.clips, spriteOffset.frames, 0);
-            drawSprites(g, spriteImages, targetX + 15, 176, 12, 4, 1, spriteOffset.clips, spriteOffset.frames, 0);
+            drawSprites(g, spriteImages, targetX + 15, 176, 12, 3, 0, spriteTable.clips, spriteTable.frames, 0);
+            drawSprites(g, spriteImages, targetX + 15, 176, 12, 4, 1, spriteTable.clips, spriteTable.frames, 0);
             if (frameTimer < 20) {
                 frameTimer++;
                 return;
@@ -2181,10 +2181,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 targetType = randomRange(0, 3);
                 sliderX = 27;
                 sliderTarget = 0;
-                sliderOffset = 0;
+                sliderFrame = 0;
                 gauge = 0;
                 speed = -1;
-                moveRight = true;
+                gaugeRising = true;
                 stopped = false;
                 return;
             }
@@ -2212,19 +2212,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // The gauge bounces between 0 and 27 one step per frame until fire is pressed.
-        if (moveRight) {
+        if (gaugeRising) {
             if (gauge < 27) {
                 gauge++;
                 return;
             }
-            moveRight = false;
+            gaugeRising = false;
             return;
         }
         if (gauge > 0) {
             gauge--;
             return;
         }
-        moveRight = true;
+        gaugeRising = true;
     }
     
     /**
@@ -2249,7 +2249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Confirm moves to screen 123 showing the last image. Back returns to the title.
      */
-    private void loadLastImage(){
+    private void handleExitPrompt(){
     	if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
     		 screen = 123;
     		 lastImage = null;
@@ -2266,17 +2266,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
     }
 
-    private void drawTriangle (Graphics graphics , int triangleX,int triangleY,int x1){
+    private void drawTriangle (Graphics graphics , int triangleX,int triangleY,int spacing){
     	if (triangleImage == null) {
 			System.out.println("三角图片为空");
 			return;
 		}
     	// The image holds two arrows side by side. The left half is drawn at (x, y) and the right
-    	// half x1 pixels further right.
+    	// half spacing pixels further right.
     	graphics.setClip(triangleX, triangleY, triangleImage.getWidth()/2, triangleImage.getHeight());
     	graphics.drawImage(triangleImage, triangleX, triangleY, 0);
-    	graphics.setClip(triangleX + x1, triangleY, triangleImage.getWidth()/2, triangleImage.getHeight());
-    	graphics.drawImage(triangleImage, triangleX + x1 -triangleImage.getWidth()/2, triangleY, 0);
+    	graphics.setClip(triangleX + spacing, triangleY, triangleImage.getWidth()/2, triangleImage.getHeight());
+    	graphics.drawImage(triangleImage, triangleX + spacing -triangleImage.getWidth()/2, triangleY, 0);
     }
     
     /**
@@ -2376,8 +2376,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							screen = 104;
 							loadTarget = 108;
-							if (helpTexts == null) {
-								helpTexts = TextUtil.wrapSections(TextUtil.readText("/shuoming.txt"), 120, font);
+							if (objectInfo == null) {
+								objectInfo = TextUtil.wrapSections(TextUtil.readText("/shuoming.txt"), 120, font);
 							}
 						}
 						break;
@@ -2462,7 +2462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawSoftKeys(g, buttonLabels, -1, 1);
     }
     
-    private void handleSettings() {
+    private void handleGameMenu() {
 		// While the return-to-title prompt shows, only confirm and back are handled.
 		if (confirmingExit) {
 			if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
@@ -2494,27 +2494,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// Menu indices 0-4 wrap at both ends.
 		if(lastKey == -10 || lastKey == 50){
-			if (settingsIndex > 0) {
-				settingsIndex--;
+			if (gameMenuIndex > 0) {
+				gameMenuIndex--;
 			} else {
-				settingsIndex = 4;
+				gameMenuIndex = 4;
 			}	
 			lastKey = 0;
 		}
 		
 		if(lastKey == -20 || lastKey == 56){
-			if (settingsIndex < 4) {
-				settingsIndex++;
+			if (gameMenuIndex < 4) {
+				gameMenuIndex++;
 			} else {
-				settingsIndex = 0;
+				gameMenuIndex = 0;
 			}	
 			lastKey = 0;
 		}
 		
 		if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
-			switch (settingsIndex) {
+			switch (gameMenuIndex) {
 			case 0://返回游戏
-				settingsOpen = false;
+				gameMenuOpen = false;
 				break;
 			case 1://保存游戏
 				byte[] data = null;
@@ -2532,8 +2532,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for (int i = 0; i < unlocked.length; i++) {
 						dos.writeBoolean(unlocked[i]);
 					}
-					for (int i = 0; i < stats.length; i++) {
-						dos.writeInt(stats[i]);
+					for (int i = 0; i < affection.length; i++) {
+						dos.writeInt(affection[i]);
 					}
 					dos.writeInt(year);
 					dos.writeInt(month);
@@ -2556,7 +2556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				// Saving reports success whatever the outcome of the write.
 				SaveStore.save(data);
-				settingsOpen = false;
+				gameMenuOpen = false;
 				message = "保存完毕";
 				showMessage = true;
 				break;
@@ -2581,19 +2581,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		
 		if (lastKey == -70) {
-			settingsOpen = false;
+			gameMenuOpen = false;
 			lastKey = 0;
 		}
 	}
     
-    private void drawDateScene(Graphics graphics, int c) {
-        if (backgrounds[c] == null) {
+    private void drawDateScene(Graphics graphics, int place) {
+        if (backgrounds[place] == null) {
 		    backgrounds[bgSlot] = null;
-		    backgrounds[c] = loadImage("/image/bg/bg" + c + ".png");
-		    bgSlot = c;
+		    backgrounds[place] = loadImage("/image/bg/bg" + place + ".png");
+		    bgSlot = place;
         }
         
-        graphics.drawImage(backgrounds[c], 0, 0, 0);
+        graphics.drawImage(backgrounds[place], 0, 0, 0);
         graphics.drawImage(girlImage, SpriteTable.girlPositions[0][0], SpriteTable.girlPositions[0][1], 0);
         graphics.setClip(0, 0, 240, 320);
         drawDateBar(graphics, month , day, weekday, 150, 0);
@@ -2614,11 +2614,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
         	}
         	
-        	drawSprites(graphics, spriteImages,26, 104+choiceIndex*44, 0, 6, tick%2, spriteOffset.clips, spriteOffset.frames, 0);
+        	drawSprites(graphics, spriteImages,26, 104+choiceIndex*44, 0, 6, tick%2, spriteTable.clips, spriteTable.frames, 0);
         	return;
         }
         graphics.setClip(0, 0, 240, 320);
-        drawDialog(graphics,dialogLines, dialogX+4, dialogY, dialogPosA, dialogPosB, revealStep);
+        drawDialog(graphics,dialogLines, dialogNameX+4, dialogNameY, dialogTextX, dialogTextY, dialogCharsPerLine);
     }
     
     /**
@@ -2649,7 +2649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     		speakerName = "主角";
 		}
     	
-    	if (perLine == revealStep) {
+    	if (perLine == dialogCharsPerLine) {
 	    	drawText(graphics, speakerName, nameX, nameY, 16777024, 21845, 17);
         } else if (perLine == overCharsPerLine){
         	drawText(graphics, speakerName, nameX, nameY, 16777024, 21845, 17);
@@ -2676,7 +2676,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     		drawText(graphics, lines[lineIndex].substring(textEnd, textEnd + perLine), textX,
     				textY + 20, 16774137, 15736960, 0);
 		}
-        drawSprites(graphics, spriteImages, 10, 300, 0, 4, tick%2, spriteOffset.clips, spriteOffset.frames, 0);
+        drawSprites(graphics, spriteImages, 10, 300, 0, 4, tick%2, spriteTable.clips, spriteTable.frames, 0);
     }
     
     /**
@@ -2760,7 +2760,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws the date setup screen (scene 32) for each dateStage. Stages 0-2 draw only on
      * needRedraw.
      */
-    private void drawCardGame(Graphics graphics) {
+    private void drawDateSetup(Graphics graphics) {
 		if (needRedraw) {
 			drawFrame(graphics,0, 0, 240, 320, 1);
 
@@ -2788,7 +2788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawText(graphics, "约会时间", 120, 133, 15736960, 16774137, 17);
 				drawText(graphics, "星期六", 120, 157, 15736960, 16774137, 17);
 				drawText(graphics, "星期日", 120, 175, 15736960, 16774137, 17);
-				drawSprites(graphics, spriteImages, cursorX, cursorY+2, 0, 6, 0,spriteOffset.clips, spriteOffset.frames, 0);
+				drawSprites(graphics, spriteImages, cursorX, cursorY+2, 0, 6, 0,spriteTable.clips, spriteTable.frames, 0);
 				drawSoftKeys(graphics, buttonLabels, 0, 1);
 				needRedraw = false;
 				return;
@@ -2804,7 +2804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						190, 15736960, 16774137, 17);
 				// The cursor moves 22 px per place, aligned with the list above.
 				drawSprites(graphics, spriteImages, cursorX, cursorY + (placeIndex - 1) * 22 + 5, 0, 6, 0,
-						spriteOffset.clips, spriteOffset.frames, 0);
+						spriteTable.clips, spriteTable.frames, 0);
 				drawSoftKeys(graphics, buttonLabels, 0, 1);
 				needRedraw = false;
 				return;
@@ -2814,17 +2814,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setClip(0, 0, 240, 320);
 				graphics.drawImage(girlImage, SpriteTable.girlPositions[0][0],
 						SpriteTable.girlPositions[0][1], 0);
-				drawDialog(graphics, dialogLines, dialogX,dialogY-40, dialogPosA, dialogPosB-40,revealStep);
+				drawDialog(graphics, dialogLines, dialogNameX,dialogNameY-40, dialogTextX, dialogTextY-40,dialogCharsPerLine);
 			}
 		}
 	}
    
     /**
-     * Image name is "mm" + (idx+1) + "-" + pose. On failure the previous girlImage is kept.
+     * Image name is "mm" + (girl+1) + "-" + pose. On failure the previous girlImage is kept.
      */
-    private void loadGirlImage(int idx, int pIdx) {
+    private void loadGirlImage(int girl, int pose) {
     	try {
-    		girlImage = Image.createImage("/mm" + (idx+1) + "-" + pIdx + ".png");
+    		girlImage = Image.createImage("/mm" + (girl+1) + "-" + pose + ".png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2927,9 +2927,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // falls by 10 with no lower bound, and the date is cancelled.
         if (dating)
             if ((year * 12 + month) * 31 + day > (appointYear * 12 + appointMonth) * 31 + appointDay) {
-                cursorIndex = 6;
+                dateWeekday = 6;
                 placeIndex = 1;
-                stats[dateGirlIndex] = stats[dateGirlIndex] - 10;
+                affection[dateGirlIndex] = affection[dateGirlIndex] - 10;
                 dating = false;
                 message = "爽约！好感下降";
                 showMessage = true;
@@ -2950,7 +2950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     
-    private void drawGridGame(Graphics g) {
+    private void drawCardGame(Graphics g) {
 		if (backgrounds[backgroundIndex] == null) {
 			backgrounds[bgSlot] = null;
 			backgrounds[backgroundIndex] = loadImage("/image/bg/bg" + backgroundIndex + ".png");
@@ -2961,38 +2961,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(0, 0, 240, 320);
 		g.drawImage(backgrounds[backgroundIndex], 0, 52, 0);
 		for (int i = 0; i < slotPos.length; i++) {
-			drawSprites(g, spriteImages, slotPos[i][0], slotPos[i][1], 12, 1, 0, spriteOffset.clips, spriteOffset.frames, 0);
+			drawSprites(g, spriteImages, slotPos[i][0], slotPos[i][1], 12, 1, 0, spriteTable.clips, spriteTable.frames, 0);
 		}
-		drawSprites(g, spriteImages, 120, 160, 12, 0, tick % 4, spriteOffset.clips, spriteOffset.frames, 0);
+		drawSprites(g, spriteImages, 120, 160, 12, 0, tick % 4, spriteTable.clips, spriteTable.frames, 0);
 		for (int i = 0; i < revealedCount; i++) {
 			if (i < 8) {
-				drawSprites(g, spriteImages, cards[i][0], cards[i][1], 12, 2, cards[i][2],spriteOffset.clips, spriteOffset.frames, 0);
+				drawSprites(g, spriteImages, cards[i][0], cards[i][1], 12, 2, cards[i][2],spriteTable.clips, spriteTable.frames, 0);
 			}
 		}
 		if (revealedCount >= 9) {
 			for (int i = 0; i < cardSlots.length; i++) {
 				if (i <= 3) {
-					drawSprites(g, spriteImages, cardSlots[i][0], cardSlots[i][1], 12, 3, 0,spriteOffset.clips, spriteOffset.frames, 0);
+					drawSprites(g, spriteImages, cardSlots[i][0], cardSlots[i][1], 12, 3, 0,spriteTable.clips, spriteTable.frames, 0);
 				} else {
-					drawSprites(g, spriteImages, cardSlots[i][0], cardSlots[i][1], 12, 3, 1,spriteOffset.clips, spriteOffset.frames, 0);
+					drawSprites(g, spriteImages, cardSlots[i][0], cardSlots[i][1], 12, 3, 1,spriteTable.clips, spriteTable.frames, 0);
 				}
 			}
 			if (orderPending) {
-				drawText(g, "就按这个顺序吗", 120, dialogPosB, 0, 16777215, 17);
+				drawText(g, "就按这个顺序吗", 120, dialogTextY, 0, 16777215, 17);
 				drawSoftKeys(g, buttonLabels, 0, 4);
 			} else {
 				if (cursor <= 3) {
-					drawSprites(g, spriteImages, cardSlots[cursor][0] + 13, cardSlots[cursor][1], 0, 5, 0,spriteOffset.clips, spriteOffset.frames, 0);
+					drawSprites(g, spriteImages, cardSlots[cursor][0] + 13, cardSlots[cursor][1], 0, 5, 0,spriteTable.clips, spriteTable.frames, 0);
 				} else {
-					drawSprites(g, spriteImages, cardSlots[cursor][0] - 13, cardSlots[cursor][1], 0, 6, 0,spriteOffset.clips, spriteOffset.frames, 0);
+					drawSprites(g, spriteImages, cardSlots[cursor][0] - 13, cardSlots[cursor][1], 0, 6, 0,spriteTable.clips, spriteTable.frames, 0);
 				}
 			}
 			if (showResult) {
 				for (int i = 0; i < cards.length; i++) {
 					if (cards[i][3] == 101) {
-						drawSprites(g, spriteImages, cardSlots[i][0], cardSlots[i][1], 12, 4, 0,spriteOffset.clips, spriteOffset.frames, 0);
+						drawSprites(g, spriteImages, cardSlots[i][0], cardSlots[i][1], 12, 4, 0,spriteTable.clips, spriteTable.frames, 0);
 					} else {
-						drawSprites(g, spriteImages, cardSlots[i][0], cardSlots[i][1], 12, 4, 1,spriteOffset.clips, spriteOffset.frames, 0);
+						drawSprites(g, spriteImages, cardSlots[i][0], cardSlots[i][1], 12, 4, 1,spriteTable.clips, spriteTable.frames, 0);
 					}
 				}
 				if (frameTimer < 20) {
@@ -3030,7 +3030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (cardChoice[i] != -1) {
 					int number = i + 1;
 					if (number <= 9) {
-						drawSprites(g, spriteImages, cardSlots[cardChoice[i]][0] - 3, cardSlots[cardChoice[i]][1] - 5, 4, 0, number, spriteOffset.clips, spriteOffset.frames, 0);
+						drawSprites(g, spriteImages, cardSlots[cardChoice[i]][0] - 3, cardSlots[cardChoice[i]][1] - 5, 4, 0, number, spriteTable.clips, spriteTable.frames, 0);
 					}
 				}
 			}
@@ -3143,9 +3143,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 240, 320);
         g.drawImage(backgrounds[backgroundIndex], 0, 52, 0);
         for (int i = 0; i < 3; i++) {
-            drawSprites(g, spriteImages, rows[i][0], rows[i][1], 13, 2, 0, spriteOffset.clips, spriteOffset.frames, 0);
-            if (rows[i][2] != -1 && rows[i][2] % 2 == 0) {
-                drawSprites(g, spriteImages, rows[i][0], rows[i][1], 13, 2, 1, spriteOffset.clips, spriteOffset.frames, 0);
+            drawSprites(g, spriteImages, lanes[i][0], lanes[i][1], 13, 2, 0, spriteTable.clips, spriteTable.frames, 0);
+            if (lanes[i][2] != -1 && lanes[i][2] % 2 == 0) {
+                drawSprites(g, spriteImages, lanes[i][0], lanes[i][1], 13, 2, 1, spriteTable.clips, spriteTable.frames, 0);
             }
         }
         // All tiles are shown face up for 80 frames, about 8 s at 100 ms per frame, before input
@@ -3154,8 +3154,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 开始时翻开全部牌给玩家记忆
             for (int row = 0; row < 5; row++) {
                 for (int col = 0; col < 8; col++) {
-                    drawSprites(g, spriteImages, tiles[row][col][0], tiles[row][col][1], 13, 0, 2, spriteOffset.clips, spriteOffset.frames, 0);
-                    drawSprites(g, spriteImages, tiles[row][col][0], tiles[row][col][1], 13, 1, tiles[row][col][3], spriteOffset.clips, spriteOffset.frames, 0);
+                    drawSprites(g, spriteImages, tiles[row][col][0], tiles[row][col][1], 13, 0, 2, spriteTable.clips, spriteTable.frames, 0);
+                    drawSprites(g, spriteImages, tiles[row][col][0], tiles[row][col][1], 13, 1, tiles[row][col][3], spriteTable.clips, spriteTable.frames, 0);
                 }
             }
             if (delay < 80) {
@@ -3171,15 +3171,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int row = 0; row < 5; row++) {
                 for (int col = 0; col < 8; col++) {
                     if (tiles[row][col][2] != -1) {
-                        drawSprites(g, spriteImages, tiles[row][col][0], tiles[row][col][1], 13, 0, tiles[row][col][2], spriteOffset.clips, spriteOffset.frames, 0);
+                        drawSprites(g, spriteImages, tiles[row][col][0], tiles[row][col][1], 13, 0, tiles[row][col][2], spriteTable.clips, spriteTable.frames, 0);
                         if (tiles[row][col][2] == 2) {
-                            drawSprites(g, spriteImages, tiles[row][col][0], tiles[row][col][1], 13, 1, tiles[row][col][3], spriteOffset.clips, spriteOffset.frames, 0);
+                            drawSprites(g, spriteImages, tiles[row][col][0], tiles[row][col][1], 13, 1, tiles[row][col][3], spriteTable.clips, spriteTable.frames, 0);
                         }
                     }
                 }
             }
             if (awaitingInput) {
-                drawSprites(g, spriteImages, tiles[cursorRow][cursorCol][0], tiles[cursorRow][cursorCol][1], 2, 11, tick % 6, spriteOffset.clips, spriteOffset.frames, 0);
+                drawSprites(g, spriteImages, tiles[cursorRow][cursorCol][0], tiles[cursorRow][cursorCol][1], 2, 11, tick % 6, spriteTable.clips, spriteTable.frames, 0);
             }
         }
         // The first pick turns over one state per frame until face up, then input is accepted
@@ -3203,7 +3203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bonusCount++;
                     awaitingInput = true;
                 } else {
-                    rows[currentLane][2]++;
+                    lanes[currentLane][2]++;
                     delay = 0;
                     mismatch = true;
                 }
@@ -3220,7 +3220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (currentLane != -1) {
             // With the lane idle, the game is won only when every tile is removed. The first tile
             // still in play returns from the method early.
-            if (rows[currentLane][2] <= 0) {
+            if (lanes[currentLane][2] <= 0) {
                 boolean cleared = false;
                 for (int row = 0; row < 5; row++) {
                     for (int col = 0; col < 8; col++) {
@@ -3234,10 +3234,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     gameWon = true;
                     awaitingInput = false;
                 }
-            } else if (rows[currentLane][2] < 10) {
-                rows[currentLane][2]++;
+            } else if (lanes[currentLane][2] < 10) {
+                lanes[currentLane][2]++;
             } else {
-                rows[currentLane][2] = -1;
+                lanes[currentLane][2] = -1;
                 currentLane--;
                 if (currentLane == -1) {
                     awaitingInput = false;
@@ -3254,7 +3254,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 spriteImages[15] = null;
                 tiles = null;
                 picked = null;
-                rows = null;
+                lanes = null;
                 System.gc();
                 if (SoundManager.isMusicOn()) {
                     SoundManager.play(2, -1, this);
@@ -3287,7 +3287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             spriteImages[15] = null;
             tiles = null;
             picked = null;
-            rows = null;
+            lanes = null;
             System.gc();
             if (SoundManager.isMusicOn()) {
                 SoundManager.play(2, -1, this);
@@ -3307,7 +3307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     
-    private void drawRoomWithGirl(Graphics graphics, int bgIdx, int gridIdx) {
+    private void drawRoomWithGirl(Graphics graphics, int bgIdx, int girlIdx) {
     	if (backgrounds[bgIdx] == null) {
             backgrounds[bgSlot] = null;
             backgrounds[bgIdx] = loadImage("/image/bg/bg" + bgIdx + ".png");
@@ -3320,10 +3320,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(backgrounds[bgIdx], 0, 0, 0);
 
         // storyIndex -1 draws no girl. Otherwise her image is loaded once if missing.
-        if (gridIdx != -1) {
+        if (girlIdx != -1) {
         	if (girlImage == null) {
         		try {
-        			girlImage = Image.createImage("/mm" + (gridIdx+1) + "-1.png");
+        			girlImage = Image.createImage("/mm" + (girlIdx+1) + "-1.png");
         		} catch (IOException e) {
         			e.printStackTrace();
         		}
@@ -3337,7 +3337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawFrame(graphics,0, backgrounds[bgIdx].getHeight(), 240, 63, 0);
         drawFrame(graphics,10, 231, 60, 26, 1);
         drawDateBar(graphics, month , day, weekday, 240 - dateImage.getWidth(), 0);
-        drawDialog(graphics, dialogLines, dialogX, dialogY, dialogPosA, dialogPosB, revealStep);
+        drawDialog(graphics, dialogLines, dialogNameX, dialogNameY, dialogTextX, dialogTextY, dialogCharsPerLine);
     }
     
     private void drawFrame(Graphics g, int x , int y ,int width ,int height , int color){
@@ -3405,8 +3405,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						textStart = 0;
 						backgroundIndex = 5;
 					} else {
-						textStart = textEnd + revealStep;
-						textEnd = textStart + revealStep;
+						textStart = textEnd + dialogCharsPerLine;
+						textEnd = textStart + dialogCharsPerLine;
 					}
 				} else {
 					if (textEnd == dialogLines[lineIndex].length()) {
@@ -3414,8 +3414,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						textEnd = 0;
 						textStart = 0;
 					} else {
-						textStart = textEnd + revealStep;
-						textEnd = textStart + revealStep;
+						textStart = textEnd + dialogCharsPerLine;
+						textEnd = textStart + dialogCharsPerLine;
 					}
 				}
 			} else {
@@ -3449,13 +3449,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     
     //软键文字
-    private void drawSoftKeys(Graphics graphics, String[] text, int x, int y) {
+    private void drawSoftKeys(Graphics graphics, String[] text, int left, int right) {
         // An index of -1 leaves that soft key blank.
-        if (x != -1) {
-            drawText(graphics, text[x], 12, 310, 15736960, 16774137, Graphics.LEFT | Graphics.BOTTOM);
+        if (left != -1) {
+            drawText(graphics, text[left], 12, 310, 15736960, 16774137, Graphics.LEFT | Graphics.BOTTOM);
         }
-        if (y != -1) {
-            drawText(graphics, text[y], 228, 310, 15736960, 16774137, Graphics.RIGHT | Graphics.BOTTOM);
+        if (right != -1) {
+            drawText(graphics, text[right], 228, 310, 15736960, 16774137, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }    
     
@@ -3500,14 +3500,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         
         String rawText = buffer.toString();
-        int label = 0;
+        int lineStart = 0;
         
         for (int i = 0; i < rawText.length(); i++) {
             if (rawText.charAt(i) == '\n') {
             	// Only text ending in '\n' becomes a line. Each line drops the character before
             	// the newline, and text after the last newline is not returned.
-            	v.addElement(rawText.substring(label, i - 1));
-                label = i + 1;
+            	v.addElement(rawText.substring(lineStart, i - 1));
+                lineStart = i + 1;
             }
         }
         
@@ -3517,45 +3517,45 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     
     // 画描边字
-    private void drawText(Graphics graphics, String text, int x, int y, int color, int vision,int anchor) {
-        // Draws the text four times offset by one pixel in color, then once on top in vision,
-        // which gives an outline.
+    private void drawText(Graphics graphics, String text, int x, int y, int outlineColor, int textColor,int anchor) {
+        // Draws the text four times offset by one pixel in outlineColor, then once on top in
+        // textColor, which gives an outline.
         graphics.setFont(font);
 
-        graphics.setColor(color);
+        graphics.setColor(outlineColor);
         graphics.drawString(text, x - 1, y, anchor);
         graphics.drawString(text, x + 1, y, anchor);
         graphics.drawString(text, x, y - 1, anchor);
         graphics.drawString(text, x, y + 1, anchor);
-        graphics.setColor(vision);
+        graphics.setColor(textColor);
         graphics.drawString(text, x, y, anchor);
     }
     
     private void drawSprites(Graphics graphics, Image[] imgs, int x, int y, int spriteGroup, int action, int frame,
-            short[][] area, short[][][][] offset, int anchor) {
+            short[][] clips, short[][][][] frames, int anchor) {
         // A frame is a flat list of triples (clip id, dx, dy). Each clip row is {image index,
         // source x, source y, width, height, optional transform}.
-        int spriteCount = offset[spriteGroup][action][frame].length;
+        int spriteCount = frames[spriteGroup][action][frame].length;
         for (int i = 0; i < spriteCount; i = i + 3) {
-            short offsetX = offset[spriteGroup][action][frame][i + 1];
-            short offsetY = offset[spriteGroup][action][frame][i + 2];
-            short clipId = offset[spriteGroup][action][frame][i];
+            short offsetX = frames[spriteGroup][action][frame][i + 1];
+            short offsetY = frames[spriteGroup][action][frame][i + 2];
+            short clipId = frames[spriteGroup][action][frame][i];
             short transform;
-            if (area[clipId].length < 6) {
+            if (clips[clipId].length < 6) {
                 transform = 0;
             } else {
-                transform = area[clipId][5];
+                transform = clips[clipId][5];
             }
-            short imageIndex = area[clipId][0];
+            short imageIndex = clips[clipId][0];
             if (imgs != null) {
                 Image image = imgs[imageIndex];
-                short sourceX = area[clipId][1];
-                short sourceY = area[clipId][2];
-                short sourceWidth = area[clipId][3];
-                short sourceHeight = area[clipId][4];
+                short sourceX = clips[clipId][1];
+                short sourceY = clips[clipId][2];
+                short sourceWidth = clips[clipId][3];
+                short sourceHeight = clips[clipId][4];
                 // Each clip is centred on (x + dx, y + dy).
-                int posX = x + offsetX - area[clipId][3] / 2;
-                int posY = y + offsetY - area[clipId][4] / 2;
+                int posX = x + offsetX - clips[clipId][3] / 2;
+                int posY = y + offsetY - clips[clipId][4] / 2;
                 // Clips lying wholly outside the 240x320 screen are skipped.
                 if (posX <= 239 && posY <= 319 && posX + sourceWidth >= 0 && posY + sourceHeight >= 0) {
                     graphics.setClip(0, 0, 240, 320);
@@ -3589,8 +3589,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (i == 1) {
                 chatContent[i] = girlInfo[index + 1][0] + "|你好，我是" + girlInfo[index + 1][0] + "，请问你是谁？";
             } else if (i == 4) {
-                // cursorIndex is 6 or 7, which picks 星期六 or 星期日 from weekdays.
-                chatContent[i] = "主角|是这样的，这个" + weekdays[cursorIndex - 6] + "，想约你去" + placeTable[placeIndex][0] + "。";
+                // dateWeekday is 6 or 7, which picks 星期六 or 星期日 from weekdays.
+                chatContent[i] = "主角|是这样的，这个" + weekdays[dateWeekday - 6] + "，想约你去" + placeTable[placeIndex][0] + "。";
             } else if (i == 0) {
                 chatContent[i] = greetings[i];
             }
@@ -3605,12 +3605,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         
         // 按好感度判定是否答应约会
-        if (randomRange(1, 100) <= stats[index]) {
-            chatContent[i] = girlInfo[index + 1][0] + acceptLines[0][randomRange(0, 3)];
+        if (randomRange(1, 100) <= affection[index]) {
+            chatContent[i] = girlInfo[index + 1][0] + answerLines[0][randomRange(0, 3)];
             chatContent[i + 1] = "主角" + closingLines[0][randomRange(0, 3)];
             accepted = true;
         } else {
-            chatContent[i] = girlInfo[index + 1][0] + acceptLines[1][randomRange(0, 3)];
+            chatContent[i] = girlInfo[index + 1][0] + answerLines[1][randomRange(0, 3)];
             chatContent[i + 1] = "主角" + closingLines[1][randomRange(0, 3)];
             accepted = false;
         }
@@ -3916,33 +3916,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A gain of at least 5 in an ability raises one girl's affection by 1: knowledge raises
         // girl 4, art girl 2, sports girl 3, misc girl 1. A charm gain of 10 or more raises all
         // five. Each is capped at 100.
-        if (deltas[0] >= 5 && canvas.stats[4] < 100) {
-            canvas.stats[4]++;
+        if (deltas[0] >= 5 && canvas.affection[4] < 100) {
+            canvas.affection[4]++;
         }
-        if (deltas[1] >= 5 && canvas.stats[2] < 100) {
-            canvas.stats[2]++;
+        if (deltas[1] >= 5 && canvas.affection[2] < 100) {
+            canvas.affection[2]++;
         }
-        if (deltas[2] >= 5 && canvas.stats[3] < 100) {
-            canvas.stats[3]++;
+        if (deltas[2] >= 5 && canvas.affection[3] < 100) {
+            canvas.affection[3]++;
         }
-        if (deltas[3] >= 5 && canvas.stats[1] < 100) {
-            canvas.stats[1]++;
+        if (deltas[3] >= 5 && canvas.affection[1] < 100) {
+            canvas.affection[1]++;
         }
         if (deltas[4] >= 10) {
-            if (canvas.stats[0] < 100) {
-                canvas.stats[0]++;
+            if (canvas.affection[0] < 100) {
+                canvas.affection[0]++;
             }
-            if (canvas.stats[1] < 100) {
-                canvas.stats[1]++;
+            if (canvas.affection[1] < 100) {
+                canvas.affection[1]++;
             }
-            if (canvas.stats[2] < 100) {
-                canvas.stats[2]++;
+            if (canvas.affection[2] < 100) {
+                canvas.affection[2]++;
             }
-            if (canvas.stats[3] < 100) {
-                canvas.stats[3]++;
+            if (canvas.affection[3] < 100) {
+                canvas.affection[3]++;
             }
-            if (canvas.stats[4] < 100) {
-                canvas.stats[4]++;
+            if (canvas.affection[4] < 100) {
+                canvas.affection[4]++;
             }
         }
     }
@@ -3970,7 +3970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canvas.textStart = 0;
                             canvas.storyIndex = 1;
                             canvas.unlocked[i] = true;
-                            canvas.stats[i] += 20;
+                            canvas.affection[i] += 20;
                             canvas.backgroundIndex = 5;
                             canvas.sceneId = 37;
                         }
@@ -3983,7 +3983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canvas.textStart = 0;
                             canvas.storyIndex = 2;
                             canvas.unlocked[i] = true;
-                            canvas.stats[i] += 20;
+                            canvas.affection[i] += 20;
                             canvas.backgroundIndex = 5;
                             canvas.sceneId = 37;
                         }
@@ -3996,7 +3996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canvas.textStart = 0;
                             canvas.storyIndex = 3;
                             canvas.unlocked[i] = true;
-                            canvas.stats[i] += 20;
+                            canvas.affection[i] += 20;
                             canvas.backgroundIndex = 5;
                             canvas.sceneId = 37;
                         }
@@ -4009,7 +4009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canvas.textStart = 0;
                             canvas.storyIndex = 4;
                             canvas.unlocked[i] = true;
-                            canvas.stats[i] += 20;
+                            canvas.affection[i] += 20;
                             canvas.backgroundIndex = 5;
                             canvas.sceneId = 37;
                         }

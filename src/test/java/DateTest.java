@@ -7,12 +7,12 @@ import org.junit.Test;
 
 /** Jobs 11 and 17: asking for a date on the phone, and the date on the calendar. */
 public class DateTest extends GameTestBase {
-    private int[] stats;
+    private int[] affection;
 
     @Before
     public void start() throws Exception {
         game.newGameToRoom();
-        stats = (int[]) game.get("stats");
+        affection = (int[]) game.get("affection");
         setDate(9, 29, 1);
     }
 
@@ -71,7 +71,7 @@ public class DateTest extends GameTestBase {
 
     @Test
     public void refusedCallCostsOnlyTheDay() throws Exception {
-        stats[0] = 0;
+        affection[0] = 0;
         call();
         assertFalse(game.b("dating"));
         assertEquals(300, game.i("money"));
@@ -80,7 +80,7 @@ public class DateTest extends GameTestBase {
 
     @Test
     public void acceptedCallAcrossMonthEndThenTheDateOnItsDay() throws Exception {
-        stats[0] = 100;
+        affection[0] = 100;
         call();
         assertTrue(game.b("dating"));
         assertEquals(250, game.i("money"));
@@ -94,20 +94,20 @@ public class DateTest extends GameTestBase {
         game.press(Game.FIRE);
         message("没到约好的时间");
         setDate(10, 4, 6);
-        stats[0] = 50;
+        affection[0] = 50;
         game.press(Game.FIRE);
         assertEquals(33, game.i("sceneId"));
         assertEquals("林小雨|这部电影好像很好看呢。", ((String[]) game.get("dialogLines"))[0]);
         game.press(Game.FIRE);
         assertTrue(game.b("choiceActive"));
         game.press(Game.FIRE);
-        assertEquals(53, stats[0]);
+        assertEquals(53, affection[0]);
         game.press(Game.FIRE);
         assertEquals(4, game.i("lineIndex"));
         game.press(Game.FIRE);
         game.press(Game.DOWN, 2);
         game.press(Game.FIRE);
-        assertEquals(50, stats[0]);
+        assertEquals(50, affection[0]);
         assertEquals(7, game.i("lineIndex"));
         game.press(Game.FIRE);
         assertEquals(30, game.i("sceneId"));
@@ -119,12 +119,12 @@ public class DateTest extends GameTestBase {
 
     @Test
     public void aDayPassedWithoutTheDateIsMissed() throws Exception {
-        stats[0] = 100;
+        affection[0] = 100;
         call();
         setDate(10, 4, 6);
         game.study(9);
         assertEquals("爽约！好感下降", game.s("message"));
-        assertEquals(90, stats[0]);
+        assertEquals(90, affection[0]);
         assertFalse(game.b("dating"));
     }
 }

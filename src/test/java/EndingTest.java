@@ -27,7 +27,7 @@ public class EndingTest extends GameTestBase {
 
     @Test
     public void girlAtHundredAffectionGivesHerEnding() throws Exception {
-        ((int[]) game.get("stats"))[2] = 100;
+        ((int[]) game.get("affection"))[2] = 100;
         assertEquals("叶诗音|毕业以后，我们也要一直在一起哦。", ending()[1]);
     }
 

@@ -16,7 +16,7 @@ public class RoomTest extends GameTestBase {
     public void objectsAreSelectedAcrossBothHalvesWithTheirDescriptions() throws Exception {
         String[] titles = {"#体育", "#约会邀请", "#状态", "#打工", "#约会", "#知识", "#艺术", "#杂学", "#休息", "#魅力",
                 "#姑娘资料"};
-        String[][][] sections = (String[][][]) game.get("helpTexts");
+        String[][][] sections = (String[][][]) game.get("objectInfo");
         assertEquals(titles.length, sections.length);
         for (int s = 0; s < titles.length; s++) {
             assertEquals(titles[s], sections[s][0][0]);

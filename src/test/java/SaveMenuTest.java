@@ -32,7 +32,7 @@ public class SaveMenuTest extends GameTestBase {
     public void savedGameComesBackOnContinue() throws Exception {
         game.newGameToRoom();
         ((int[][]) game.get("abilityValues"))[0][0] = 55;
-        ((int[]) game.get("stats"))[0] = 66;
+        ((int[]) game.get("affection"))[0] = 66;
         ((boolean[]) game.get("unlocked"))[2] = true;
         game.set("money", Integer.valueOf(777));
         game.set("year", Integer.valueOf(2));
@@ -54,7 +54,7 @@ public class SaveMenuTest extends GameTestBase {
         game.waitFor("screen", 105);
         assertEquals(30, game.i("sceneId"));
         assertEquals(55, ((int[][]) game.get("abilityValues"))[0][0]);
-        assertEquals(66, ((int[]) game.get("stats"))[0]);
+        assertEquals(66, ((int[]) game.get("affection"))[0]);
         assertTrue(((boolean[]) game.get("unlocked"))[2]);
         assertEquals(777, game.i("money"));
         assertEquals(2, game.i("year"));
@@ -73,7 +73,7 @@ public class SaveMenuTest extends GameTestBase {
     public void menuContinuesTogglesMusicOpensHelpAndAsksBeforeLeaving() throws Exception {
         game.newGameToRoom();
         game.menu(0);
-        assertFalse(game.b("settingsOpen"));
+        assertFalse(game.b("gameMenuOpen"));
         game.menu(3);
         assertTrue(SoundManager.isMusicOn());
         game.press(Game.FIRE);
@@ -88,7 +88,7 @@ public class SaveMenuTest extends GameTestBase {
         assertTrue(game.b("confirmingExit"));
         game.press(Game.RIGHT_SOFT);
         assertFalse(game.b("confirmingExit"));
-        assertTrue(game.b("settingsOpen"));
+        assertTrue(game.b("gameMenuOpen"));
         assertEquals(105, game.i("screen"));
     }
 }

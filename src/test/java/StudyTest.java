@@ -47,7 +47,7 @@ public class StudyTest extends GameTestBase {
         values[4][0] = 60;
         game.study(8);
         assertTrue(((boolean[]) game.get("unlocked"))[1]);
-        assertTrue(((int[]) game.get("stats"))[1] >= 20);
+        assertTrue(((int[]) game.get("affection"))[1] >= 20);
         assertEquals(37, game.i("sceneId"));
         assertEquals(1, game.i("storyIndex"));
         assertEquals(5, game.i("backgroundIndex"));
