@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * The game's single canvas. It holds all state, runs the frame loop, and dispatches on screen and,
@@ -281,7 +280,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         spriteTable = new SpriteTable(); //素材表
 
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);//字体设置
-        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
         // Runs step 0 of the title load before any paint. currentGraphics is still null here, so
         // drawLoading returns without drawing, the title images load, and loadStep becomes 1.
         // Paints on screen 104 then continue from step 1.
@@ -775,7 +773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     if (!dating) {
                                                         message = "没有约会";
                                                         showMessage = true;
-                                                    } else if (dating) {
+                                                    } else {
                                                         // A date starts only on the exact appointed day,
                                                         // with all four fields equal.
                                                         if (year == appointYear && month == appointMonth
@@ -1094,7 +1092,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     											affection[dateGirlIndex] = affection[dateGirlIndex] + 3;
     											break;
     										case 1:
-    											affection[dateGirlIndex] = affection[dateGirlIndex];
     											break;
     										case 2:
     											affection[dateGirlIndex] = affection[dateGirlIndex] - 3;
@@ -1327,11 +1324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         case 102:
         	aboutLines = readLines("/txt/about.txt");
-        	if (aboutLines.length / 12 == 0) {
-        		pageCount = aboutLines.length / 12 + 1 + 1;
-        	} else {
-        		pageCount = aboutLines.length / 12 + 1 + 1;
-        	}
+        	pageCount = aboutLines.length / 12 + 2;
         	page = 1;
         	tick = 0;
         	screen = 102;
@@ -1426,7 +1419,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         		dialogTextX = 30;
         		dialogTextY = 274;
         		dialogCharsPerLine = 11;
-        		lineIndex = 0;
         		dateX = 154;
         		dateY = 53;
         		roomIndex = 0;
@@ -1718,7 +1710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         16774137, 0);
                             } else if (i == 6) {
                                 drawText(g, girlInfo[0][i], 12, 120 + i * 20, 15736960, 16774137, 0);
-                                drawText(g, girlInfo[girlIndex + 1][i].substring(0, girlInfo[girlIndex + 1][i].length()),
+                                drawText(g, girlInfo[girlIndex + 1][i],
                                         12, 120 + (i + 1) * 20, 15736960, 16774137, 0);
                             } else {
                                 drawText(g, girlInfo[0][i], 12, 60 + i * 20, 15736960, 16774137, 0);
@@ -1976,7 +1968,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The work menu draws only on needRedraw. Right soft or item 3 closes it.
         if (workOpen) {
             if (needRedraw) {
-                g.setClip(0, 268, 30, 40);
                 g.setClip(0, 0, 240, 320);
                 if (showingDetail) {
                     drawFrame(g, 0, 0, 240, 320, 0);
@@ -2003,7 +1994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     String description = workMenu[workIndex][1];
                     int length = description.length();
                     if (dialogCharsPerLine > length) {
-                        drawText(g, description.substring(0, length), 20, 40, 1575155, 15656443, 0);
+                        drawText(g, description, 20, 40, 1575155, 15656443, 0);
                     } else {
                         drawText(g, description.substring(0, dialogCharsPerLine), 20, 40, 1575155, 15656443, 0);
                         drawText(g, description.substring(dialogCharsPerLine, length), 20, 60, 1575155, 15656443, 0);
@@ -2202,7 +2193,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 abilityValues[5][0] = 100;
             }
             workOpen = false;
-            backgroundIndex = 0;
             advanceDate();
             backgroundIndex = 0;
             backgrounds[bgSlot] = null;
@@ -2233,7 +2223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void linkAndExit (){
     	if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
 			try {
-				     ((MIDlet) GameMIDlet.instance).platformRequest("http://portal.example/go/game");
+				     GameMIDlet.instance.platformRequest("http://portal.example/go/game");
 			     } catch (ConnectionNotFoundException e) {
 			     e.printStackTrace();
 			     } 
@@ -2285,7 +2275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleLinkExit() {
 		if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
 			try {
-				     ((MIDlet) GameMIDlet.instance).platformRequest("http://portal.example/go/game");
+				     GameMIDlet.instance.platformRequest("http://portal.example/go/game");
 			     } catch (ConnectionNotFoundException e) {
 			     e.printStackTrace();
 			     } 
@@ -2390,8 +2380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 3:
 						loadStep = 0;
 						try {
-							((MIDlet) GameMIDlet.instance)
-									.platformRequest("http://portal.example/go/game");
+							GameMIDlet.instance.platformRequest("http://portal.example/go/game");
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -2634,9 +2623,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     	if (textStart == 0 && textEnd == 0) {
     		for (int i = 0; i < length; i++) {
         		if (lines[lineIndex].charAt(i) == '|') {
-        			int splitIndex = i;
-        			speakerName = lines[lineIndex].substring(0, splitIndex);
-        			textStart =  splitIndex+1;
+        			speakerName = lines[lineIndex].substring(0, i);
+        			textStart = i + 1;
         			textEnd = textStart + perLine;
         			break;
         		}
@@ -2649,10 +2637,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     		speakerName = "主角";
 		}
     	
-    	if (perLine == dialogCharsPerLine) {
+    	if (perLine == dialogCharsPerLine || perLine == overCharsPerLine) {
 	    	drawText(graphics, speakerName, nameX, nameY, 16777024, 21845, 17);
-        } else if (perLine == overCharsPerLine){
-        	drawText(graphics, speakerName, nameX, nameY, 16777024, 21845, 17);
         }
 
     	// Once the remainder fits in two rows (or one, below), textEnd is set to the line length.
@@ -2856,12 +2842,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         	rest = rest/10;
         	count++;
         }
-        int width = digitWidth;
         int column = 0;
         while (count > 0) {
-        	g.setClip(width*column + x, y ,digitWidth, digitHeight);
+        	g.setClip(digitWidth*column + x, y ,digitWidth, digitHeight);
         	// Shifts the strip left so that only the wanted glyph falls inside the one-glyph clip.
-        	g.drawImage(digitImage, width*column + x - (digits[count - 1])*digitWidth,y,0);
+        	g.drawImage(digitImage, digitWidth*column + x - (digits[count - 1])*digitWidth,y,0);
         	column++;
         	count--;
         }
@@ -3434,7 +3419,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 					roomIndex = 0;
 					sceneId = 30;
 				} else {
-					dialogLines = null;
 					dialogLines = readLines("/txt/renshi0.txt");
 					lineIndex = 0;
 					textEnd = 0;
