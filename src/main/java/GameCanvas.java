@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The game's single canvas. It holds all state, runs the frame loop, and dispatches on screen and,
@@ -310,7 +311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     frameStart = System.currentTimeMillis();  //获取该时间
                     if (hidden) {
                         // Only fire or 5 leaves the hidden state and resumes the sound.
-                        if (lastKey == -50 || lastKey == 53) {
+                        if (lastKey == -50 || lastKey == KEY_NUM5) {
                             hidden = false;
                             SoundManager.resume();
                             lastKey = 0;
@@ -330,14 +331,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 103:
-                            if (lastKey == -30 || lastKey == 52) { //上
+                            if (lastKey == -30 || lastKey == KEY_NUM4) { //上
                                 if (page > 1)
                                     page--;
                                 needRedraw = true;
                                 lastKey = 0;
                             }
 
-                            if (lastKey == -40 || lastKey == 54) { //下
+                            if (lastKey == -40 || lastKey == KEY_NUM6) { //下
                                 if (page < pageCount)
                                     page++;
                                 needRedraw = true;
@@ -368,7 +369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 	if(roomBusy)
                                 		break;
                                     if (workOpen) {
-                                        if (lastKey == -10 || lastKey == 50) {
+                                        if (lastKey == -10 || lastKey == KEY_NUM2) {
                                             if (showingDetail) {
                                                 if (scrollLine > 0) {
                                                     scrollLine--;
@@ -385,7 +386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             needRedraw = true;
                                         }
 
-                                        if (lastKey == -20 || lastKey == 56) {
+                                        if (lastKey == -20 || lastKey == KEY_NUM8) {
                                             if (showingDetail) {
                                                 if (scrollLine < workLines.length - 1)
                                                     scrollLine++;
@@ -701,7 +702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             prevMenuPos = menuIndex;
                                         } else {
                                             prevMenuPos = menuIndex;
-                                            if (lastKey == -30 || lastKey == 52) {
+                                            if (lastKey == -30 || lastKey == KEY_NUM4) {
                                                 menuIndex--;
                                                 if (menuIndex < 0) {
                                                     menuIndex = 0;
@@ -712,7 +713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 lastKey = 0;
                                             }
                                             
-                                            if (lastKey == -40 || lastKey == 54) {
+                                            if (lastKey == -40 || lastKey == KEY_NUM6) {
                                                 menuIndex++;
                                                 if (menuIndex > 10) {
                                                     menuIndex = 10;
@@ -723,7 +724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 lastKey = 0;
                                             }
                                             
-                                            if (lastKey == -50 || lastKey == 53) {
+                                            if (lastKey == -50 || lastKey == KEY_NUM5) {
                                                 iconFrame = 0;
                                                 switch (roomIndex) {
                                                 case 0:
@@ -826,7 +827,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 31:
                                     // girlIndex 0-4 and page 1-5 move together.
-                                    if (lastKey == -30 || lastKey == 52) {
+                                    if (lastKey == -30 || lastKey == KEY_NUM4) {
                                     	if (girlIndex > 0) {
                                     		girlIndex--;
                                     	}
@@ -836,7 +837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         needRedraw = true;
                                         lastKey = 0;
                                     }
-                                    if (lastKey == -40 || lastKey == 54) {
+                                    if (lastKey == -40 || lastKey == KEY_NUM6) {
                                     	if (girlIndex < 4) {
                                     		girlIndex++;
                                     	}
@@ -857,7 +858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 	// Stage 0 picks a girl with left/right. Stage 1 picks Saturday
                                 	// or Sunday (dateWeekday 6/7, 18 px apart). Stage 2 picks a
                                 	// place. Stage 3 plays the call.
-                                	if (lastKey == -10 || lastKey == 50) {
+                                	if (lastKey == -10 || lastKey == KEY_NUM2) {
                                         if (girlSelected) {
                                             if (dateStage == 1) {
                                                 if (dateWeekday == 7) {
@@ -877,7 +878,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         lastKey = 0;
                                     }
 
-                                    if (lastKey == -20 || lastKey == 56) {
+                                    if (lastKey == -20 || lastKey == KEY_NUM8) {
                                         if (girlSelected) {
                                             if (dateStage == 1) {
                                                 if (dateWeekday == 6) {
@@ -895,7 +896,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         lastKey = 0;
                                     }
                                     
-                                    if (lastKey == -30 || lastKey == 52) {
+                                    if (lastKey == -30 || lastKey == KEY_NUM4) {
                                         if (!girlSelected) {
                                             if (girlIndex > 0) {
                                                 girlIndex--;
@@ -909,7 +910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         lastKey = 0;
                                     }
 
-                                    if (lastKey == -40 || lastKey == 54) {
+                                    if (lastKey == -40 || lastKey == KEY_NUM6) {
                                         if (!girlSelected) {
                                             if (girlIndex < 4) {
                                                 girlIndex++;
@@ -923,7 +924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         lastKey = 0;
                                     }
 
-                                    if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+                                    if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
                                         if (!girlSelected) {
                                             // Locked girls cannot be chosen.
                                             if (unlocked[girlIndex]) {
@@ -1062,7 +1063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     break;
                                 case 33: //约会对话
-                                	if (lastKey == -10 || lastKey == 50) {
+                                	if (lastKey == -10 || lastKey == KEY_NUM2) {
                                         if (choiceActive) {
                                             if (choiceIndex > 0) {
                                                 choiceIndex--;
@@ -1071,7 +1072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         lastKey = 0;
                                     }
                                 	
-                                	if (lastKey == -20 || lastKey == 56) {
+                                	if (lastKey == -20 || lastKey == KEY_NUM8) {
                                         if (choiceActive) {
                                             if (choiceIndex < 2) {
                                                 choiceIndex++;
@@ -1080,7 +1081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         lastKey = 0;
                                     }
                                 	
-                                	if (lastKey == -60 || lastKey == -50 || lastKey == 53) {
+                                	if (lastKey == -60 || lastKey == -50 || lastKey == KEY_NUM5) {
                                 		if (choiceActive) {
                                 			// The three options are consecutive lines, so adding
                                 			// choiceIndex jumps to the chosen reply line. Option 0
@@ -1156,31 +1157,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 35: //翻牌打工
                     				if (awaitingInput) {
-                    					if (lastKey == -10 || lastKey == 50) {
+                    					if (lastKey == -10 || lastKey == KEY_NUM2) {
                     						if (cursorRow > 0) {
                     							cursorRow--;
                     						}
                     						lastKey = 0;
                     					}
-                    					if (lastKey == -20 || lastKey == 56) {
+                    					if (lastKey == -20 || lastKey == KEY_NUM8) {
                     						if (cursorRow < 4) {
                     							cursorRow++;
                     						}
                     						lastKey = 0;
                     					}
-                    					if (lastKey == -30 || lastKey == 52) {
+                    					if (lastKey == -30 || lastKey == KEY_NUM4) {
                     						if (cursorCol > 0) {
                     							cursorCol--;
                     						}
                     						lastKey = 0;
                     					}
-                    					if (lastKey == -40 || lastKey == 54) {
+                    					if (lastKey == -40 || lastKey == KEY_NUM6) {
                     						if (cursorCol < 7) {
                     							cursorCol++;
                     						}
                     						lastKey = 0;
                     					}
-                    					if (lastKey == -50 || lastKey == 53) {
+                    					if (lastKey == -50 || lastKey == KEY_NUM5) {
                     						if (tiles[cursorRow][cursorCol][2] == 0) {
                     							picked[pickCount][0] = cursorRow;
                     							picked[pickCount][1] = cursorCol;
@@ -1193,7 +1194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 	
                                 	break;
                                 case 36: //推进条打工
-                                	if (lastKey == -50 || lastKey == 53) {
+                                	if (lastKey == -50 || lastKey == KEY_NUM5) {
                     					if (!stopped) {
                     						// The gauge (0-27) sets the distance at 7 px per step
                     						// from the start at 27. A full gauge aims at 216.
@@ -1241,7 +1242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         
                         case 107: //结尾界面
                         	// After the last line the ending frees its image and loads the title.
-                        	if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+                        	if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
                         		if (lineIndex < dialogLines.length) {
                             		if (textEnd == dialogLines[lineIndex].length()) {
                             			lineIndex++;
@@ -1646,9 +1647,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.fillRoundRect(20, 133, 200, 54, 5, 5);
                 g.setColor(219, 255, 162);
                 g.fillRoundRect(25, 138, 190, 44, 5, 5);
-                drawText(g, message, 120, 143, 4417925, 16777215, 17);
-                drawText(g, buttonLabels[0], 80, 163, 4417925, 16777215, 17);
-                drawText(g, buttonLabels[1], 160, 163, 4417925, 16777215, 17);
+                drawText(g, message, 120, 143, 4417925, 16777215, Graphics.HCENTER | Graphics.TOP);
+                drawText(g, buttonLabels[0], 80, 163, 4417925, 16777215, Graphics.HCENTER | Graphics.TOP);
+                drawText(g, buttonLabels[1], 160, 163, 4417925, 16777215, Graphics.HCENTER | Graphics.TOP);
             }
             break;
         case 102: //关于界面
@@ -1659,9 +1660,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSoftKeys(g, buttonLabels, -1, 1);
                 g.setFont(font);
                 g.setColor(15656443);
-                g.drawString("游戏关于", 120, 25, 17);
+                g.drawString("游戏关于", 120, 25, Graphics.HCENTER | Graphics.TOP);
                 for (int i = (page - 1) * 7; i < (page - 1) * 7 + 7 && i < aboutLines.length; i++) {
-                    drawText(g, aboutLines[i], 120, 50 + (i - (page - 1) * 7) * 18, 1575155, 15656443, 17);
+                    drawText(g, aboutLines[i], 120, 50 + (i - (page - 1) * 7) * 18, 1575155, 15656443, Graphics.HCENTER | Graphics.TOP);
                 }
                 needRedraw = false;
             }
@@ -1672,11 +1673,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawFrame(g, 0, 0, 240, 320, 0);
                 drawSoftKeys(g, buttonLabels, -1, 1);
                 g.setFont(font);
-                g.drawString("游戏帮助", 120, 25, 17);
+                g.drawString("游戏帮助", 120, 25, Graphics.HCENTER | Graphics.TOP);
                 g.setColor(16744448);
                 for (int i = (page - 1) * linesPerPage; i < (page - 1) * linesPerPage + linesPerPage
                         && i < helpLines.length; i++) {
-                    g.drawString(helpLines[i], 120, 50 + (i - (page - 1) * linesPerPage) * 20, 17);
+                    g.drawString(helpLines[i], 120, 50 + (i - (page - 1) * linesPerPage) * 20, Graphics.HCENTER | Graphics.TOP);
                 }
                 needRedraw = false;
             }
@@ -1719,8 +1720,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         for (int i = 0; i < 7; i++) {
-                            drawText(g, "暂", 190, 70, 15736960, 16774137, 17);
-                            drawText(g, "无", 190, 130, 15736960, 16774137, 17);
+                            drawText(g, "暂", 190, 70, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
+                            drawText(g, "无", 190, 130, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
                             if (i == 5) {
                                 drawText(g, "?", 147, 120 + i * 20, 15736960, 16774137, 0);
                             } else if (i == 6) {
@@ -1731,7 +1732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     drawSoftKeys(g, buttonLabels, -1, 1);
-                    drawText(g, "<< " + page + "/" + pageCount + " >>", 120, 310, 15736960, 16774137, 33);
+                    drawText(g, "<< " + page + "/" + pageCount + " >>", 120, 310, 15736960, 16774137, Graphics.HCENTER | Graphics.BOTTOM);
                     needRedraw = false;
                 }
                 break;
@@ -1799,7 +1800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.fillRoundRect(20, 150, 200, 32, 5, 5);
                 g.setColor(219, 255, 162);
                 g.fillRoundRect(25, 155, 190, 22, 5, 5);
-                drawText(g, message, 120, 158, 16774137, 15736960, 17);
+                drawText(g, message, 120, 158, 16774137, 15736960, Graphics.HCENTER | Graphics.TOP);
             }
             break;
         case 106: //音乐设置界面
@@ -1809,11 +1810,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSoftKeys(g, buttonLabels, -1, 1);
                 g.setFont(font);
                 g.setColor(15662848);
-                g.drawString("音乐设置", 120, 25, 17);
+                g.drawString("音乐设置", 120, 25, Graphics.HCENTER | Graphics.TOP);
                 if (SoundManager.isMusicOn()) {
-                    drawText(g, "开", 120, 120, 15736960, 16774137, 17);
+                    drawText(g, "开", 120, 120, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    drawText(g, "关", 120, 120, 15736960, 16774137, 17);
+                    drawText(g, "关", 120, 120, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
                 }
                 drawTriangle(g, 90, 120, 50);
                 needRedraw = false;
@@ -1831,7 +1832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 125:
             g.setClip(0, 0, 240, 320);
             g.fillRect(0, 0, 240, 320);
-            drawText(g, "是否联网并退出游戏", 120, 25, 1575155, 15656443, 33);
+            drawText(g, "是否联网并退出游戏", 120, 25, 1575155, 15656443, Graphics.HCENTER | Graphics.BOTTOM);
             drawText(g, "确定", 10, 290, 1575155, 15656443, 0);
             drawText(g, "返回", 210, 290, 1575155, 15656443, 0);
             break;
@@ -1975,18 +1976,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawSoftKeys(g, buttonLabels, 3, 1);
                     for (int line = scrollLine; line < scrollLine + 12; line++) {
                         if (line < workLines.length) {
-                            drawText(g, workLines[line], 120, 20 + (line - scrollLine) * 20, 4417925, 16777215, 17);
+                            drawText(g, workLines[line], 120, 20 + (line - scrollLine) * 20, 4417925, 16777215, Graphics.HCENTER | Graphics.TOP);
                         }
                     }
                 } else {
                     drawFrame(g, 20, 90, 200, 100, 0);
                     for (int i = 0; i < workMenu.length; i++) {
                         if (i == 1 && !unlocked[1]) {
-                            drawText(g, workMenu[i][0], 120, 100 + i * 20, 4417925, 12303291, 17);
+                            drawText(g, workMenu[i][0], 120, 100 + i * 20, 4417925, 12303291, Graphics.HCENTER | Graphics.TOP);
                         } else if (i == 2 && !unlocked[3]) {
-                            drawText(g, workMenu[i][0], 120, 100 + i * 20, 4417925, 12303291, 17);
+                            drawText(g, workMenu[i][0], 120, 100 + i * 20, 4417925, 12303291, Graphics.HCENTER | Graphics.TOP);
                         } else {
-                            drawText(g, workMenu[i][0], 120, 100 + i * 20, 4417925, 16777215, 17);
+                            drawText(g, workMenu[i][0], 120, 100 + i * 20, 4417925, 16777215, Graphics.HCENTER | Graphics.TOP);
                         }
                     }
                     drawTriangle(g, 73, 100 + workIndex * 20, 80);
@@ -2009,20 +2010,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (confirmingExit) {
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
-                drawText(g, "确定返回主菜单?", 120, 160, 8421376, 16777215, 33);
-                drawText(g, "确定", 20, 308, 8421376, 16777215, 33);
-                drawText(g, "返回", 220, 308, 8421376, 16777215, 33);
+                drawText(g, "确定返回主菜单?", 120, 160, 8421376, 16777215, Graphics.HCENTER | Graphics.BOTTOM);
+                drawText(g, "确定", 20, 308, 8421376, 16777215, Graphics.HCENTER | Graphics.BOTTOM);
+                drawText(g, "返回", 220, 308, 8421376, 16777215, Graphics.HCENTER | Graphics.BOTTOM);
                 return;
             }
             for (int i = 0; i < 5; i++) {
                 if (i == 3) {
                     if (SoundManager.isMusicOn()) {
-                        drawText(g, "关闭音乐", 120, 100 + i * 20, 16774137, 15736960, 17);
+                        drawText(g, "关闭音乐", 120, 100 + i * 20, 16774137, 15736960, Graphics.HCENTER | Graphics.TOP);
                     } else {
-                        drawText(g, "打开音乐", 120, 100 + i * 20, 16774137, 15736960, 17);
+                        drawText(g, "打开音乐", 120, 100 + i * 20, 16774137, 15736960, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
-                    drawText(g, gameMenuItems[i], 120, 100 + i * 20, 16774137, 15736960, 17);
+                    drawText(g, gameMenuItems[i], 120, 100 + i * 20, 16774137, 15736960, Graphics.HCENTER | Graphics.TOP);
                 }
             }
             drawTriangle(g, 70, 100 + gameMenuIndex * 20, 90);
@@ -2221,7 +2222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Both keys end the MIDlet. Confirm first hands the link to the platform.
      */
     private void linkAndExit (){
-    	if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+    	if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
 			try {
 				     GameMIDlet.instance.platformRequest("http://portal.example/go/game");
 			     } catch (ConnectionNotFoundException e) {
@@ -2240,7 +2241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Confirm moves to screen 123 showing the last image. Back returns to the title.
      */
     private void handleExitPrompt(){
-    	if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+    	if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
     		 screen = 123;
     		 lastImage = null;
     		 try {
@@ -2273,7 +2274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Confirm opens the link and quits. Back returns to the title.
      */
     private void handleLinkExit() {
-		if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+		if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
 			try {
 				     GameMIDlet.instance.platformRequest("http://portal.example/go/game");
 			     } catch (ConnectionNotFoundException e) {
@@ -2294,7 +2295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleTitleMenu(){
 		// Until the first key, the title only waits. That key sets titleReady and is consumed.
 		if (titleReady && titleActive) {
-			if (lastKey == -30 || lastKey == 52) {
+			if (lastKey == -30 || lastKey == KEY_NUM4) {
 				if (!confirmingNewGame) {
 					titleChoice--;
 					// Choices 0-6 wrap at both ends.
@@ -2305,7 +2306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				lastKey = 0;
 			}
 
-			if (lastKey == -40 || lastKey == 54) {
+			if (lastKey == -40 || lastKey == KEY_NUM6) {
 				if (!confirmingNewGame) {
 					titleChoice++;
 					if (titleChoice > 6) {
@@ -2317,7 +2318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// When the confirmation is showing, fire starts a new game whatever titleChoice is. Up
 			// and down are ignored then.
-			if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+			if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
 				titleFrame = 0;
 				if (confirmingNewGame) {
 					releaseAssets(101);
@@ -2435,7 +2436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(21845);
         // The bar grows 17 px per step. At step 9 it is 153 px wide, ending at x 198.
         g.fillRect(45, 154, loadStep * 17, 7);
-        drawText(g, loadingText, 120, 138, 13684736, 25700, 17);
+        drawText(g, loadingText, 120, 138, 13684736, 25700, Graphics.HCENTER | Graphics.TOP);
     }
 
     private void drawAbilities(Graphics g) {
@@ -2454,7 +2455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleGameMenu() {
 		// While the return-to-title prompt shows, only confirm and back are handled.
 		if (confirmingExit) {
-			if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+			if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
 				// Leaving the game frees its resources, including backgrounds and abilityValues,
 				// and reloads the title.
 				releaseAssets(105);
@@ -2482,7 +2483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		// Menu indices 0-4 wrap at both ends.
-		if(lastKey == -10 || lastKey == 50){
+		if(lastKey == -10 || lastKey == KEY_NUM2){
 			if (gameMenuIndex > 0) {
 				gameMenuIndex--;
 			} else {
@@ -2491,7 +2492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			lastKey = 0;
 		}
 		
-		if(lastKey == -20 || lastKey == 56){
+		if(lastKey == -20 || lastKey == KEY_NUM8){
 			if (gameMenuIndex < 4) {
 				gameMenuIndex++;
 			} else {
@@ -2500,7 +2501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			lastKey = 0;
 		}
 		
-		if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+		if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
 			switch (gameMenuIndex) {
 			case 0://返回游戏
 				gameMenuOpen = false;
@@ -2638,7 +2639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
     	
     	if (perLine == dialogCharsPerLine || perLine == overCharsPerLine) {
-	    	drawText(graphics, speakerName, nameX, nameY, 16777024, 21845, 17);
+	    	drawText(graphics, speakerName, nameX, nameY, 16777024, 21845, Graphics.HCENTER | Graphics.TOP);
         }
 
     	// Once the remainder fits in two rows (or one, below), textEnd is set to the line length.
@@ -2731,7 +2732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 2:
 			graphics.setClip(0, 0, 240, 320);
 			graphics.drawImage(abilityBgImage, 21, 102,0);
-			graphics.drawImage(abilityImage, 120, 110, 17);
+			graphics.drawImage(abilityImage, 120, 110, Graphics.HCENTER | Graphics.TOP);
 			for(int i = 0; i < abilityValues.length; i++ ) {
 				// Values are drawn 32 px apart, starting at x 27.
 				drawNumber(graphics, abilityValues[i][0], (i << 5) + 27, 148);
@@ -2761,33 +2762,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 					drawText(graphics, "?????", 15, 18, 16774137, 15736960, 0);
-					drawText(graphics, "暂", 120, 70, 16774137, 15736960, 17);
-					drawText(graphics, "无", 120, 130, 16774137, 15736960, 17);
+					drawText(graphics, "暂", 120, 70, 16774137, 15736960, Graphics.HCENTER | Graphics.TOP);
+					drawText(graphics, "无", 120, 130, 16774137, 15736960, Graphics.HCENTER | Graphics.TOP);
 					drawSoftKeys(graphics, buttonLabels, -1, 1);
 				}
 				drawText(graphics, "<< " + page + "/" + pageCount + " >>", 120,
-						310, 15736960, 16774137, 33);
+						310, 15736960, 16774137, Graphics.HCENTER | Graphics.BOTTOM);
 				needRedraw = false;
 				return;
 			}
 			if (dateStage == 1) { // 约会时间
-				drawText(graphics, "约会时间", 120, 133, 15736960, 16774137, 17);
-				drawText(graphics, "星期六", 120, 157, 15736960, 16774137, 17);
-				drawText(graphics, "星期日", 120, 175, 15736960, 16774137, 17);
+				drawText(graphics, "约会时间", 120, 133, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
+				drawText(graphics, "星期六", 120, 157, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
+				drawText(graphics, "星期日", 120, 175, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
 				drawSprites(graphics, spriteImages, cursorX, cursorY+2, 0, 6, 0,spriteTable.clips, spriteTable.frames, 0);
 				drawSoftKeys(graphics, buttonLabels, 0, 1);
 				needRedraw = false;
 				return;
 			}
 			if (dateStage == 2) { // 约会地点
-				drawText(graphics, "约会地点", 120, 10, 15736960, 16774137, 17);
+				drawText(graphics, "约会地点", 120, 10, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
 				// Lists the 6 rows after home. Rows that are blank in placeTable draw nothing.
 				for (int i = 0; i < placeTable.length - 3; i++) {
 					drawText(graphics, placeTable[i + 1][0], 120, 50
-							+ i * 22, 15736960, 16774137, 17);
+							+ i * 22, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
 				}
 				drawText(graphics, "花费:" + placeTable[placeIndex][1], 120,
-						190, 15736960, 16774137, 17);
+						190, 15736960, 16774137, Graphics.HCENTER | Graphics.TOP);
 				// The cursor moves 22 px per place, aligned with the list above.
 				drawSprites(graphics, spriteImages, cursorX, cursorY + (placeIndex - 1) * 22 + 5, 0, 6, 0,
 						spriteTable.clips, spriteTable.frames, 0);
@@ -2963,7 +2964,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (orderPending) {
-				drawText(g, "就按这个顺序吗", 120, dialogTextY, 0, 16777215, 17);
+				drawText(g, "就按这个顺序吗", 120, dialogTextY, 0, 16777215, Graphics.HCENTER | Graphics.TOP);
 				drawSoftKeys(g, buttonLabels, 0, 4);
 			} else {
 				if (cursor <= 3) {
@@ -3032,14 +3033,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Input is accepted only after all 8 cards have been shown.
 		if (revealedCount == 9) {
 
-			if (lastKey == -10 || lastKey == 50) {
+			if (lastKey == -10 || lastKey == KEY_NUM2) {
 				if (!orderPending && cursor > 0) {
 					cursor--;
 				}
 				lastKey = 0;
 			}
 
-			if (lastKey == -20 || lastKey == 56) {
+			if (lastKey == -20 || lastKey == KEY_NUM8) {
 				if (!orderPending && cursor < 7) {
 					cursor++;
 				}
@@ -3049,21 +3050,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Left and right jump between the two columns (slot i and i±4). Up and down step
 			// through 0-7 and cross from the bottom of the left column to the top of the right
 			// one.
-			if (lastKey == -30 || lastKey == 52) {
+			if (lastKey == -30 || lastKey == KEY_NUM4) {
 				if (!orderPending && cursor >= 4) {
 					cursor -= 4;
 				}
 				lastKey = 0;
 			}
 
-			if (lastKey == -40 || lastKey == 54) {
+			if (lastKey == -40 || lastKey == KEY_NUM6) {
 				if (!orderPending && cursor <= 3) {
 					cursor += 4;
 				}
 				lastKey = 0;
 			}
 
-			if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+			if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
 				if (!orderPending) {
 					// cardChoice[k] is the slot picked k-th. Picking a slot already in the list
 					// undoes the write and returns.
@@ -3379,7 +3380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Advances the opening and meeting stories on fire or the left soft key.
      */
     private void handleStory() {
-		if (lastKey == -50 || lastKey == 53 || lastKey == -60) {
+		if (lastKey == -50 || lastKey == KEY_NUM5 || lastKey == -60) {
 			if (lineIndex < dialogLines.length - 1) {
 				// storyIndex -1 is the opening from start.txt. When it ends, it chains into girl
 				// 0's meeting story.
@@ -3547,15 +3548,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.setClip(posX, posY, sourceWidth, sourceHeight);
                         graphics.drawImage(image, posX - sourceX, posY - sourceY, 0);
                     } else if (transform == 1) {
-                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, 5, posX, posY, 0);
+                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, Sprite.TRANS_ROT90, posX, posY, 0);
                     } else if (transform == 2) {
-                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, 3, posX, posY, 0);
+                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, Sprite.TRANS_ROT180, posX, posY, 0);
                     } else if (transform == 3) {
-                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, 6, posX, posY, 0);
+                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, Sprite.TRANS_ROT270, posX, posY, 0);
                     } else if (transform == 4) {
-                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, 2, posX, posY, 0);
+                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, Sprite.TRANS_MIRROR, posX, posY, 0);
                     } else if (transform == 5) {
-                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, 1, posX, posY, 0);
+                        graphics.drawRegion(image, sourceX, sourceY, sourceWidth, sourceHeight, Sprite.TRANS_MIRROR_ROT180, posX, posY, 0);
                     }
                     graphics.setClip(0, 0, 240, 320);
                 }
@@ -3702,7 +3703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             // Game actions map to fixed codes: up -10, down -20, left -30, right -40, fire -50.
             // Keys without a game action keep their raw code. That is why handlers also test the
-            // digit codes 50, 56, 52, 54 and 53 (Canvas KEY_NUM2, 8, 4, 6 and 5).
+            // digit keys KEY_NUM2, KEY_NUM8, KEY_NUM4, KEY_NUM6 and KEY_NUM5.
             switch (getGameAction(keyCode)) {
             case UP:
                 lastKey = -10;
