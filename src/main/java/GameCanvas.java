@@ -1958,7 +1958,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            drawDateBar(g, month, day, weekday, 150, 0);
+            drawDateBar(g, month, day, weekday, 150);
             g.setClip(0, 0, 240, 320);
         }
         // A running study activity covers the room, and the overlays below are not drawn.
@@ -2586,7 +2586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(backgrounds[place], 0, 0, 0);
         graphics.drawImage(girlImage, SpriteTable.girlPositions[0][0], SpriteTable.girlPositions[0][1], 0);
         graphics.setClip(0, 0, 240, 320);
-        drawDateBar(graphics, month , day, weekday, 150, 0);
+        drawDateBar(graphics, month , day, weekday, 150);
         drawFrame(graphics,15, 227, 60, 30, 1);
         drawFrame(graphics,0, 257, 240, 63, 0);
     	
@@ -2853,7 +2853,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     
-    private void drawDateBar(Graphics graphics, int monthValue, int dayValue, int weekdayValue, int x, int noUse) {
+    private void drawDateBar(Graphics graphics, int monthValue, int dayValue, int weekdayValue, int x) {
     	if (weekImg == null) {
     		try {
     			weekImg = Image.createImage("/xingqi.png");
@@ -3322,7 +3322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The dialog frame starts at the bottom of the background image.
         drawFrame(graphics,0, backgrounds[bgIdx].getHeight(), 240, 63, 0);
         drawFrame(graphics,10, 231, 60, 26, 1);
-        drawDateBar(graphics, month , day, weekday, 240 - dateImage.getWidth(), 0);
+        drawDateBar(graphics, month , day, weekday, 240 - dateImage.getWidth());
         drawDialog(graphics, dialogLines, dialogNameX, dialogNameY, dialogTextX, dialogTextY, dialogCharsPerLine);
     }
     
@@ -4005,7 +4005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    static void resetBackgroundIndex(GameCanvas canvas, int value) {
+    static void resetBackgroundIndex(GameCanvas canvas) {
         canvas.backgroundIndex = 0;
     }
 
@@ -4013,19 +4013,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         return canvas.studyImages;
     }
 
-    static void clearAbilityImage(GameCanvas canvas, Image image) {
+    static void clearAbilityImage(GameCanvas canvas) {
         canvas.abilityImage = null;
     }
 
-    static void clearAbilityBgImage(GameCanvas canvas, Image image) {
+    static void clearAbilityBgImage(GameCanvas canvas) {
         canvas.abilityBgImage = null;
     }
 
-    static void clearRoomBusy(GameCanvas canvas, boolean busy) {
+    static void clearRoomBusy(GameCanvas canvas) {
         canvas.roomBusy = false;
     }
 
-    static void clearAnimThread(GameCanvas canvas, RepaintThread thread) {
+    static void clearAnimThread(GameCanvas canvas) {
         canvas.animThread = null;
     }
 }

@@ -31,7 +31,7 @@ public class RepaintThread extends Thread {
             GameCanvas.setAbilityAnim(canvas, 2);
             Thread.sleep(1000);
             GameCanvas.raiseAffection(canvas, deltas);
-            GameCanvas.resetBackgroundIndex(canvas, 0);
+            GameCanvas.resetBackgroundIndex(canvas);
             GameCanvas.nextDay(canvas);
             GameCanvas.checkNewGirls(canvas);
         } catch (InterruptedException e) {
@@ -42,9 +42,9 @@ public class RepaintThread extends Thread {
         for (int i = 0; i < images.length; i++) {
             images[i] = null;
         }
-        GameCanvas.clearAbilityImage(canvas, null);
-        GameCanvas.clearAbilityBgImage(canvas, null);
-        GameCanvas.clearRoomBusy(canvas, false);
-        GameCanvas.clearAnimThread(canvas, this);
+        GameCanvas.clearAbilityImage(canvas);
+        GameCanvas.clearAbilityBgImage(canvas);
+        GameCanvas.clearRoomBusy(canvas);
+        GameCanvas.clearAnimThread(canvas);
     }
 }
