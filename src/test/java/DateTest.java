@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 11 and 17: asking for a date on the phone, and the date on the calendar. */
+/** Asking for a date on the phone, and the date on the calendar. */
 public class DateTest extends GameTestBase {
     private int[] affection;
 

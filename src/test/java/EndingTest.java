@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 20: the ending on June 30 of the fourth year, then the title. */
+/** The ending on June 30 of the fourth year, then the title. */
 public class EndingTest extends GameTestBase {
 
     @Before

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 4 and 7: help and about from the title. */
+/** Help and about from the title. */
 public class HelpAboutTest extends GameTestBase {
 
     @Before

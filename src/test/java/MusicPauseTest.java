@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 6 and 21: music settings, and the pause when the host hides the game. */
+/** Music settings, and the pause when the host hides the game. */
 public class MusicPauseTest extends GameTestBase {
 
     @Before

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: a new game plays the opening and girl 0's meeting story, then opens the room. */
+/** A new game plays the opening and girl 0's meeting story, then opens the room. */
 public class NewGameTest extends GameTestBase {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 9, 12 and 18: the room's objects, the status screen and the girl profiles. */
+/** The room's objects, the status screen and the girl profiles. */
 public class RoomTest extends GameTestBase {
 
     @Before

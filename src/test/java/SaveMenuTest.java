@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 3 and 19: the in-game menu, saving, and continuing from the title. */
+/** The in-game menu, saving, and continuing from the title. */
 public class SaveMenuTest extends GameTestBase {
 
     private void toTitle() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: study activities, and the meeting stories they unlock. */
+/** Study activities, and the meeting stories they unlock. */
 public class StudyTest extends GameTestBase {
 
     @Before

@@ -12,7 +12,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** Jobs 1, 5 and 8: the title, more games and exit. */
+/** The title, more games and exit. */
 public class TitleTest extends GameTestBase {
     private static final String LINK = "http://portal.example/go/game";
     private final Vector messages = new Vector();

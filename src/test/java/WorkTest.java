@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 13-16: the work menu and its three games, each played to its end. */
+/** The work menu and its three games, each played to its end. */
 public class WorkTest extends GameTestBase {
 
     @Before
